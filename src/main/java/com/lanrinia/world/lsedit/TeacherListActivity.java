@@ -43,7 +43,6 @@ import helper.AppController;
 import helper.BusAppEditText;
 import helper.BusAppTextView;
 import helper.CustomRequest;
-import helper.DialogFunction;
 import helper.FastScrollRecyclerView;
 import helper.FastScrollRecyclerViewInterface;
 import helper.FastScrollRecyclerViewItemDecoration;
@@ -329,7 +328,7 @@ public class TeacherListActivity extends AppCompatActivity {
                         } else {
                             // After a non-success reply the code below still sorts and rebinds,
                             // showing the empty lists made at the start of this method.
-                            DialogFunction.showAlertDialog(TeacherListActivity.this, response.getString("msg"));
+                            CommonFunction.showAlertDialog(TeacherListActivity.this, response.getString("msg"));
                         }
                         Collections.sort(teacher_arraylist, new Comparator<Teacher>() {
                             @Override
@@ -532,7 +531,7 @@ public class TeacherListActivity extends AppCompatActivity {
                         // connection, that refills the list with every loaded teacher.
                         search_teacher.setText("");
                     } else {
-                        DialogFunction.showAlertDialog(TeacherListActivity.this, "Your internet connection has been lost, pls try after some time");
+                        CommonFunction.showAlertDialog(TeacherListActivity.this, "Your internet connection has been lost, pls try after some time");
                     }
                 }
             });
