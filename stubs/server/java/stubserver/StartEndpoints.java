@@ -25,7 +25,8 @@ final class StartEndpoints {
             JSONObject server = servers.getJSONObject(i);
             names.put(server.getString("short_name"));
             links.put(school.base + server.getString("path"));
-            images.put(server.optString("image_url"));
+            // the app falls back to the links when no school names an image host of its own
+            if (!server.optString("image_url").isEmpty()) images.put(server.getString("image_url"));
         }
         return School.success("Server list")
                 .put("server_list_short_name", names)

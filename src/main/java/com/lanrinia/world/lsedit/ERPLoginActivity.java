@@ -84,7 +84,7 @@ public class ERPLoginActivity extends AppCompatActivity {
         params.put("data", "{\"user_name\":" + name +"}");
         Log.d("params", "" + params);
         final String url;
-        url = "http://203.0.113.10/~safety/Json_ErpAuth/auth_lsedit";
+        url = AppConfig.erpAuthUrl(this);
         AppController.getInstance().getRequestQueue().getCache().invalidate(url, true);
 
         CustomRequest req = new CustomRequest(Request.Method.POST, url, params,
@@ -168,11 +168,11 @@ public class ERPLoginActivity extends AppCompatActivity {
                                 mSharedPreferenceEditor.putString("once_entered", "true");
                                 mSharedPreferenceEditor.apply();
                                 mSharedPreferenceEditor.commit();
-
-                                Intent intent = new Intent(ERPLoginActivity.this, LSAdminMainHomeActivity.class);
-                                startActivity(intent);
-                                finish();
                             }
+
+                            Intent intent = new Intent(ERPLoginActivity.this, LSAdminMainHomeActivity.class);
+                            startActivity(intent);
+                            finish();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

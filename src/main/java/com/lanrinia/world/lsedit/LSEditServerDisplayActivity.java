@@ -133,7 +133,7 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
 
                 } else if(parentIdInt != 0){
                     progressDialog.dismiss();
-                    Intent intent = new Intent(LSEditServerDisplayActivity.this, LSEditLoginActivity.class);
+                    Intent intent = new Intent(LSEditServerDisplayActivity.this, LSAdminMainHomeActivity.class);
                     startActivity(intent);
                     finish();
 
@@ -223,8 +223,8 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         Log.d("params", "" + params);
 
-        AppController.getInstance().getRequestQueue().getCache().invalidate("http://servers.example/Json_Server/get_production_server", true);
-        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "http://servers.example/Json_Server/get_production_server", params,
+        AppController.getInstance().getRequestQueue().getCache().invalidate(AppConfig.serverListUrl(this), true);
+        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, AppConfig.serverListUrl(this), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -294,7 +294,7 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonReq);
-        AppController.getInstance().getRequestQueue().getCache().remove("http://servers.example/Json_Server/get_production_server");
+        AppController.getInstance().getRequestQueue().getCache().remove(AppConfig.serverListUrl(this));
     }
 
     private void serverListingFunction() {
@@ -303,8 +303,8 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         Log.d("params", "" + params);
 
-        AppController.getInstance().getRequestQueue().getCache().invalidate("http://servers.example/Json_Server/get_production_server", true);
-        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, "http://servers.example/Json_Server/get_production_server", params,
+        AppController.getInstance().getRequestQueue().getCache().invalidate(AppConfig.serverListUrl(this), true);
+        CustomRequest jsonReq = new CustomRequest(Request.Method.POST, AppConfig.serverListUrl(this), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -357,7 +357,7 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonReq);
-        AppController.getInstance().getRequestQueue().getCache().remove("http://servers.example/Json_Server/get_production_server");
+        AppController.getInstance().getRequestQueue().getCache().remove(AppConfig.serverListUrl(this));
     }
 
     public void showAppUpdateMsg() {
