@@ -131,11 +131,14 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         Calendar today = Calendar.getInstance();
 
-        // Only day-of-month is compared; a stamp on the 9th viewed on the 12th reads "3 days ago".
-        String daysago = String.valueOf(today.get(Calendar.DAY_OF_MONTH) - cal2.get(Calendar.DAY_OF_MONTH));
-        if(today.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH)){
+        // Whole local days between the stamp and today; a stamp on the 9th viewed on the 12th reads
+        // "3 days ago", also across a month's end.
+        long dayDiff = (today.getTimeInMillis() + today.get(Calendar.ZONE_OFFSET) + today.get(Calendar.DST_OFFSET)) / 86400000L
+                - (cal2.getTimeInMillis() + cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET)) / 86400000L;
+        String daysago = String.valueOf(dayDiff);
+        if(dayDiff == 0){
             txtNotify.setText("Today");
-        }else if(today.get(Calendar.DAY_OF_MONTH) - cal2.get(Calendar.DAY_OF_MONTH) == 1){
+        }else if(dayDiff == 1){
             txtNotify.setText("Yesterday");
         }else {
             txtNotify.setText(daysago+" days ago");

@@ -183,6 +183,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                 teacher_pickup_trip.setText("select trip");
                 teacher_pickup_trip.setEnabled(false);
                 teacherpickupbus = "";
+                teacherpickuptrip = "";
             }
         });
         findViewById(R.id.dropoff_ot).setOnClickListener(new View.OnClickListener() {
@@ -194,6 +195,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                 teacher_dropoff_trip.setText("select trip");
                 teacher_dropoff_trip.setEnabled(false);
                 teacherdropoffbus = "";
+                teacherdropofftrip = "";
             }
         });
 
@@ -1086,6 +1088,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                     // trip titles are cleared here; mtripid keeps its entries until the next
                     // successful lookup.
                     teacherpickupbus = busArrayList.get(holder.getAdapterPosition()).getBus_id();
+                    teacherpickuptrip = "";
                     teacher_pickup_bus.setText(busArrayList.get(holder.getAdapterPosition()).getBus_name());
                     detail.setFocusable(true);
                     mtrip.clear();
@@ -1142,6 +1145,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                     // trip titles are cleared here; mtripid keeps its entries until the next
                     // successful lookup.
                     teacherdropoffbus = busArrayList.get(holder.getAdapterPosition()).getBus_id();
+                    teacherdropofftrip = "";
                     teacher_dropoff_bus.setText(busArrayList.get(holder.getAdapterPosition()).getBus_name());
                     detail.setFocusable(true);
                     mtrip.clear();
@@ -1303,7 +1307,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                         holder.className.setTextColor(getResources().getColor(R.color.black));
                         EditClassSectionModel contains = null;
                         for (EditClassSectionModel editClassSectionModel : selectedSectionList) {
-                            if (editClassSectionModel.getClassId().equals(sectionArrayList.get(position).getSelectedClass())) {
+                            if (editClassSectionModel.getClassId().equals(selectedClass)) {
                                 contains = editClassSectionModel;
                                 break;
                             }

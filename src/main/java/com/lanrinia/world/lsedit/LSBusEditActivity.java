@@ -246,6 +246,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.dismiss();
                 Log.d("response", response.toString());
                 String status;
                 try {
@@ -276,6 +277,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 if (!isNetworkAvailable()) {
                     CommonFunction.showAlertDialog(LSBusEditActivity.this, "Your internet connection has been lost, pls try after some time or refresh the page");
                 }
@@ -518,6 +520,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                         mSharedPreferenceEditor.putString("bus_id", tripArrayList.get(i).getTrip_bus_id());
                         mSharedPreferenceEditor.putString("trip_name", tripArrayList.get(i).getTrip_desc());
                         mSharedPreferenceEditor.putString("trip_no", tripArrayList.get(i).getTrip_no());
+                        mSharedPreferenceEditor.putString("bus_no", bus_id_passing_to_allstudentts);
                         mSharedPreferenceEditor.commit();
                         intent.putExtras(bundle);
                         startActivity(intent);

@@ -1016,25 +1016,25 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
 
         // Each value is wrapped in double quotes here so it is sent as a JSON string, e.g.
-        // busIdPickup 12 becomes "12". This rewrites the fields themselves, so they stay quoted
-        // after the call returns.
+        // busIdPickup 12 becomes "12". The ids sent are quoted into locals, so the fields keep
+        // their plain values for a later submit.
         childBusNoPickup = "\"" + childBusNoPickup + "\"";
         childBusNoDropOff = "\"" + childBusNoDropOff + "\"";
-        tripnoiddropofftext = "\"" + tripnoiddropofftext + "\"";
-        tripnoidpickuptext = "\"" + tripnoidpickuptext + "\"";
+        String sentTripDropOff = "\"" + tripnoiddropofftext + "\"";
+        String sentTripPickup = "\"" + tripnoidpickuptext + "\"";
         childPickUpOrder = "\"" + childPickUpOrder + "\"";
         childDropOffOrder = "\"" + childDropOffOrder + "\"";
         pickupbus_id = "\"" + pickupbus_id + "\"";
         dropoffbus_id = "\"" + dropoffbus_id + "\"";
-        busIdPickup = "\"" + busIdPickup + "\"";
-        busIdDropOff = "\"" + busIdDropOff + "\"";
+        String sentBusPickup = "\"" + busIdPickup + "\"";
+        String sentBusDropOff = "\"" + busIdDropOff + "\"";
 
                 Map<String, String> params = new HashMap<String, String>();
                 // Only childId and the four bus and trip ids are sent; the other quoted fields are
                 // not part of the body. childId goes in unquoted. Example: child 5, pickup bus 12
                 // and trip 7, drop-off set to OT gives
                 // {"child_id":5,"child_bus_no_pickup":"12","child_bus_no_drop_off":"","child_trip_no_pickup":"7","child_trip_no_drop_off":""}.
-                params.put("data", "{\"child_id\":" + childId + ",\"child_bus_no_pickup\":" + busIdPickup + ",\"child_bus_no_drop_off\":" + busIdDropOff + ",\"child_trip_no_pickup\":" + tripnoidpickuptext + ",\"child_trip_no_drop_off\":" + tripnoiddropofftext + "}");
+                params.put("data", "{\"child_id\":" + childId + ",\"child_bus_no_pickup\":" + sentBusPickup + ",\"child_bus_no_drop_off\":" + sentBusDropOff + ",\"child_trip_no_pickup\":" + sentTripPickup + ",\"child_trip_no_drop_off\":" + sentTripDropOff + "}");
                 Log.d("params", "" + params);
                 AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "child_bus_change", true);
                 CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "child_bus_change", params, new Response.Listener<JSONObject>() {

@@ -271,6 +271,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                 Intent intent = new Intent(LSNormalANDnfcSearchActivity.this,LSSendPushNotification.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("key","notification_student");
+                mBundle.putString("child_id", mApplicationSharedPreferences.getString("childid","childid"));
                 intent.putExtras(mBundle);
                 startActivity(intent);
             }
@@ -410,6 +411,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                         case KeyEvent.KEYCODE_DPAD_CENTER:
                         case KeyEvent.KEYCODE_ENTER:
                             serchword=search.getText().toString();
+                            searchwordIntent = serchword;
                             searchfunction();
                             return true;
                         default:
@@ -462,6 +464,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
      */
     private void searchfunctionUpdated(String selectedTypeFinalIntent,String searchwordIntent) {
         childStatusArrayList = new ArrayList<ChildDetails>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // quote() escapes the word so it stays a single JSON string value
@@ -490,8 +493,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                                     "success")) {
 
                                 JSONArray childDetails = jsonObj.getJSONArray("child_details");
-                                // An empty array leaves the current adapter in place and shows no
-                                // message.
+                                // An empty array leaves the list empty and shows no message.
                                 if (childDetails.length() != 0) {
                                     for (int i = 0; i < childDetails.length(); i++) {
 
@@ -589,6 +591,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
      */
     private void searchfunctionNFC() {
         childStatusArrayList = new ArrayList<ChildDetails>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
@@ -683,6 +686,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
      */
     private void searchfunction() {
         childStatusArrayList = new ArrayList<ChildDetails>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // quote() escapes the word so it stays a single JSON string value
@@ -707,8 +711,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                                     "success")) {
 
                                 // Parsing matches searchfunctionUpdated. A missing field drops the
-                                // whole response, and an empty array leaves the current list
-                                // unchanged.
+                                // whole response, and an empty array leaves the list empty.
                                 JSONArray childDetails = jsonObj.getJSONArray("child_details");
                                 if (childDetails.length() != 0) {
                                     for (int i = 0; i < childDetails.length(); i++) {
@@ -931,6 +934,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                             // onCreate maps back from "selected_type".
                             bundle.putString("selected_type",selectedtype);
                             bundle.putBoolean("from_change_bus",fromChangeBus);
+                            bundle.putString("search_screen", LSNormalANDnfcSearchActivity.class.getName());
                             intent.putExtras(bundle);
                             startActivity(intent);
                             // Closes this screen after opening the change-bus screen.
@@ -947,6 +951,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     Intent intent = new Intent(LSNormalANDnfcSearchActivity.this,LSSendPushNotification.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("key","notification_student");
+                    mBundle.putString("child_id", childStatusArrayList.get(position).getChild_id());
                     intent.putExtras(mBundle);
                     startActivity(intent);
                 }
@@ -984,7 +989,8 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     bundle.putString("child_id",childStatusArrayList.get(position).getChild_id());
                     bundle.putString("search_word",searchwordIntent);
                     bundle.putString("selected_type",selectedtype);
-                    bundle.putBoolean("from_change_bus",fromChangeBus);
+                    bundle.putBoolean("from_change_bus", Boolean.TRUE.equals(fromChangeBus));
+                    bundle.putString("search_screen", LSNormalANDnfcSearchActivity.class.getName());
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();

@@ -288,6 +288,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                 Intent notificationIntent = new Intent(LSNormalSearchActivity.this, LSSendPushNotification.class);
                 Bundle notificationIntentBundle = new Bundle();
                 notificationIntentBundle.putString("key", "notification_student");
+                notificationIntentBundle.putString("child_id", mApplicationSharedPreferences.getString("childid","childid"));
                 notificationIntent.putExtras(notificationIntentBundle);
                 startActivity(notificationIntent);
             }
@@ -409,6 +410,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
      */
     private void searchfunctionUpdated(final String msg, String search) {
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -540,6 +542,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
      */
     private void searchfunctionNFC() {
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -637,6 +640,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
      */
     private void searchfunction() {
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -822,14 +826,15 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                     Intent notificationIntent = new Intent(LSNormalSearchActivity.this, LSSendPushNotification.class);
                     Bundle notificationIntentBundle = new Bundle();
                     notificationIntentBundle.putString("key", "notification_student");
+                    notificationIntentBundle.putString("child_id", childStatusArrayList.get(position).getChild_id());
                     notificationIntent.putExtras(notificationIntentBundle);
                     startActivity(notificationIntent);
                 }
             });
 
-            // Hands the raw word and the radio label to LSChangeBusActivity, then finishes this
-            // screen. Coming back, onCreate maps the label to a key and searches again when
-            // from_change_bus_back is true.
+            // Hands the raw word, the radio label and this screen to LSChangeBusActivity, then
+            // finishes this screen. Coming back, onCreate maps the label to a key and searches
+            // again when from_change_bus_back is true.
             holder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -838,7 +843,8 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                     bundle.putString("child_id", childStatusArrayList.get(position).getChild_id());
                     bundle.putString("search_word", searchwordIntent);
                     bundle.putString("selected_type", selectedtype);
-                    bundle.putBoolean("from_change_bus", fromChangeBus);//condition of come from change bus
+                    bundle.putBoolean("from_change_bus", Boolean.TRUE.equals(fromChangeBus));//condition of come from change bus
+                    bundle.putString("search_screen", LSNormalSearchActivity.class.getName());
 
                     intent.putExtras(bundle);
                     startActivity(intent);

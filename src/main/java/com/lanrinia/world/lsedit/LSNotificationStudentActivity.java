@@ -345,7 +345,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
             holder.studentName.setText(childDetailsArrayList.get(position).getChild_name());
             holder.studentClass.setText(childDetailsArrayList.get(position).getChild_class() + " - " + childDetailsArrayList.get(position).getChild_section());
             holder.tel.setText("Tel# " + childDetailsArrayList.get(position).getChild_father_tel());
-            holder.busNo.setText("Bus # " + mApplicationSharedPreferences.getString("bus_no","bus_no"));
+            holder.busNo.setText("Bus # " + mApplicationSharedPreferences.getString("bus_name","bus_name"));
             // This view comes from the activity layout, not from the row, so every bind writes the
             // same trip number and name to it.
             BusAppButton child_forgets = findViewById(R.id.child_forgets);

@@ -336,6 +336,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                     bundle.putString("trip_id", tripArrayList.get(position).getTrip_id());
                     bundle.putString("tripTitle", tripArrayList.get(position).getTrip_title());
                     bundle.putString("trip_no", tripArrayList.get(position).getTrip_no());
+                    bundle.putString("bus_id", tripArrayList.get(position).getTrip_bus_id());
                     mSharedPreferenceEditor.commit();
                     mSharedPreferenceEditor.apply();
                     intent.putExtras(bundle);

@@ -269,6 +269,7 @@ public class LSSearchActivity extends AppCompatActivity {
 
                 Bundle args = new Bundle();
                 args.putString("key","notification_student");
+                args.putString("child_id", mApplicationSharedPreferences.getString("childid","childid"));
 
                 i.putExtras(args);
 
@@ -381,8 +382,7 @@ public class LSSearchActivity extends AppCompatActivity {
         nfcpushnotification = (BusAppTextView) findViewById(R.id.nfcpushnotification);
 
         // Enter or DPAD_CENTER on key down starts a search and consumes the event. Unlike the
-        // submit button, this path does no empty-word or type check and leaves searchwordIntent
-        // unchanged.
+        // submit button, this path does no empty-word or type check.
         search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -391,6 +391,7 @@ public class LSSearchActivity extends AppCompatActivity {
                         || (keyCode == KeyEvent.KEYCODE_ENTER)) ){
 
                     serchword = search.getText().toString();
+                    searchwordIntent = serchword;
                     searchfunction();
 
                     return  true;
@@ -408,9 +409,9 @@ public class LSSearchActivity extends AppCompatActivity {
      * it. Example: key name and word O"Neil give {"search_key":"name","search_word":"O\"Neil"}.
      */
     private void searchfunctionUpdated(String keyword, String word) {
-        // The adapter reads this field directly. Replacing the list here therefore also changes
-        // what the adapter already on screen sees, before any response arrives.
+        // The adapter reads this field directly, so the old rows are dropped with the old list.
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         String keyword1 = JSONObject.quote(word);
@@ -675,6 +676,7 @@ public class LSSearchActivity extends AppCompatActivity {
 
                     Bundle args = new Bundle();
                     args.putString("key","notification_student");
+                    args.putString("child_id", childStatusArrayList.get(position).getChild_id());
 
                     i.putExtras(args);
 
@@ -694,7 +696,7 @@ public class LSSearchActivity extends AppCompatActivity {
                     args.putString("child_id", childStatusArrayList.get(position).getChild_id());
                     args.putString("search_word", searchwordIntent);
                     args.putString("selected_type", selectedtype);
-                    args.putBoolean("from_change_bus",fromChangeBus);
+                    args.putBoolean("from_change_bus", Boolean.TRUE.equals(fromChangeBus));
 
                     i.putExtras(args);
 
@@ -721,6 +723,7 @@ public class LSSearchActivity extends AppCompatActivity {
      */
     private void searchfunctionNFC(){
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         Map<String, String> params = new HashMap<>();
@@ -804,6 +807,7 @@ public class LSSearchActivity extends AppCompatActivity {
      */
     private void searchfunction() {
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         serchword =  JSONObject.quote(serchword);
@@ -827,8 +831,7 @@ public class LSSearchActivity extends AppCompatActivity {
                     if (response1.getString("status").equals("success")) {
 
                         // Same parsing as searchfunctionUpdated. A missing field stops the loop
-                        // through the catch, and an empty array leaves the previous adapter in
-                        // place.
+                        // through the catch, and an empty array leaves the list empty.
                         JSONArray jsonArray = response1.getJSONArray("child_details");
                         if (jsonArray.length() != 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -281,6 +281,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 Intent intent = new Intent(LSSearchScanActivity.this, LSSendPushNotification.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("key", "notification_student");
+                bundle.putString("child_id", mApplicationSharedPreferences.getString("childid","childid"));
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -370,6 +371,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 // returns false and passes through to the field.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                     serchword = search.getText().toString();
+                    searchwordIntent = serchword;
                     searchfunction();
                     return true;
                 }
@@ -401,6 +403,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
     private void searchfunctionUpdated(String selectedTypeFinalIntent,String searchwordIntent) {
         // A fresh list for this search; the adapter will read it through the field.
         childStatusArrayList = new ArrayList<ChildDetails>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // quote escapes and wraps the word, e.g. ab"c becomes "ab\"c". These are parameters, so
@@ -509,6 +512,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
     private void searchfunction() {
         // A fresh list for this search; the adapter reads it through the field.
         childStatusArrayList = new ArrayList<ChildDetails>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // The field itself is overwritten with its quoted form. The submit and Enter handlers

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import model.Language;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -130,9 +131,12 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         });
 
         bussendpushnotification = new ArrayList<Language>();
-        // The extra replaces the empty list and must be present, since size and toString are
-        // called on it directly.
-        bussendpushnotification = (ArrayList<Language>) getIntent().getSerializableExtra("list_language_from_buslistfuction");
+        // The extra replaces the empty list. The search screens pass none: the templates are then
+        // loaded from the bus list, as the bus list screen loads them.
+        if (getIntent().hasExtra("list_language_from_buslistfuction"))
+            bussendpushnotification = (ArrayList<Language>) getIntent().getSerializableExtra("list_language_from_buslistfuction");
+        else
+            templatelistfunction();
         Log.d("rttt", bussendpushnotification.toString());
         for (int i = 0; i < bussendpushnotification.size(); i++) {
             titlenames.add(bussendpushnotification.get(i).getCustom_no_title());
@@ -309,14 +313,48 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
             }
         }
-        // Clearing the preview makes the submit check on an empty message refuse to send.
-        if (tiltleString.equals("Title")) {
-            message.setText("");
-        }
+        // Clearing the preview on every selection makes the submit check on an empty message
+        // refuse to send until the chosen title is viewed.
+        message.setText("");
     }
 
 
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /*-----------------template list api (bus_list), for screens that pass no templates-----------------*/
+
+    private void templatelistfunction() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("data", "{\"login_id\":\"" + mApplicationSharedPreferences.getString("login_id", "login_id") + "\"}");
+        CustomRequest templaterequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_list", params, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    JSONArray jsonarray = response.getJSONArray("custom_notification_list");
+                    for (int i = 0; i < jsonarray.length(); i++) {
+                        JSONObject object = jsonarray.getJSONObject(i);
+                        Language language = new Language();
+                        language.setCustom_no_id(object.getString("custom_no_id"));
+                        language.setCustom_no_title(object.getString("custom_no_title"));
+                        language.setCustom_no_message(object.getString("custom_no_message"));
+                        language.setCustom_no_title_lang1(object.getString("custom_no_title_lang1"));
+                        language.setCustom_no_message_lang1(object.getString("custom_no_message_lang1"));
+                        bussendpushnotification.add(language);
+                        titlenames.add(language.getCustom_no_title());
+                    }
+                    ((ArrayAdapter) ((Spinner) findViewById(R.id.spinner1)).getAdapter()).notifyDataSetChanged();
+                } catch (Exception e) {
+                    Log.d("Exception", e.toString());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                CommonFunction.showAlertDialog(LSSendPushNotification.this, "Your internet connection has been lost, pls try after some time");
+            }
+        });
+        Volley.newRequestQueue(this).add(templaterequest);
     }
 
     /*-----------------send notification api-----------------*/
@@ -325,10 +363,11 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // Each value is wrapped in double quotes so it becomes a JSON string literal in the
-        // hand-built data field. The fields themselves are overwritten with the quoted form.
+        // hand-built data field. The titles are quoted in local copies, so a second send after a
+        // failure does not quote them twice.
         messagestring = "\"" + messagestring + "\"";
-        tiltleString = "\"" + tiltleString + "\"";
-        stringlanguageonetitle = "\"" + stringlanguageonetitle + "\"";
+        String tiltleString = "\"" + this.tiltleString + "\"";
+        String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
         // bus_id is inserted without quotes, so it goes in as whatever text the extra held,
@@ -419,8 +458,8 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         messagestring = "\"" + messagestring + "\"";
-        tiltleString = "\"" + tiltleString + "\"";
-        stringlanguageonetitle = "\"" + stringlanguageonetitle + "\"";
+        String tiltleString = "\"" + this.tiltleString + "\"";
+        String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
         // Same as the bus request, but keyed by trip_id and posted to the trip endpoint.
@@ -492,8 +531,8 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         messagestring = "\"" + messagestring + "\"";
-        tiltleString = "\"" + tiltleString + "\"";
-        stringlanguageonetitle = "\"" + stringlanguageonetitle + "\"";
+        String tiltleString = "\"" + this.tiltleString + "\"";
+        String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
         // Same as the bus request, but keyed by child_id and posted to the child endpoint.

@@ -251,7 +251,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 // stores: "1", "2" or "3". The first label must match exactly, trailing space
                 // included, and any other text becomes "3". A null extra throws here, the catch
                 // leaves the field null, and the restore step then checks no handicap button.
-                if (child_handycapped_type.equals("Do not drop-off child without guardian prescence ")) {
+                if (child_handycapped_type.equals("Do not drop-off child without gaurdian prescence ")) {
                     child_handycapped_type = "1";
                 } else if (child_handycapped_type.equals("Child is handicapped")) {
                     child_handycapped_type = "2";
@@ -695,17 +695,18 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 child_name.setText(childName);
             }
             if (childGender != null) {
-                // An empty gender defaults to male here. A null gender leaves the group as it is.
+                // An empty gender checks the placeholder. A null gender leaves the group as it is.
                 if (childGender.matches("Male")) {
                     male.setChecked(true);
                 } else if (childGender.matches("Female")) {
                     femalee.setChecked(true);
                 } else if (childGender.matches("")) {
-                    male.setChecked(true);
+                    dummy.setChecked(true);
                 }
             }
             if (childClass != null) {
                 child_class.setText(childClass);
+                childClass = null;
             }
             if (childSection != null) {
                 child_section.setText(childSection);
@@ -1074,8 +1075,6 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 // as the button pressed.
                 inputMethodManager.hideSoftInputFromWindow(submit.getWindowToken(), 0);
                 childName = child_name.getText().toString();
-                childClass = child_class.getText().toString();
-                childSection = child_section.getText().toString();
                 childTeacher = child_teacher.getText().toString();
                 childBusNoPickup = child_bus_no_pickup.getText().toString();
                 childBusNoDropOff = child_bus_no_drop_off.getText().toString();
@@ -1121,11 +1120,11 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 if (childName.equals("")) {
                     child_name.requestFocus();
                     Toast.makeText(LSStudentEditActivity.this, "Please enter the child name", Toast.LENGTH_SHORT).show();
-                } else if (childClass.equals("")) {
+                } else if (child_class.getText().toString().equals("")) {
                     child_class.requestFocus();
                     Toast.makeText(LSStudentEditActivity.this, "Please enter the child class", Toast.LENGTH_SHORT).show();
 
-                } else if ((childSection.equals("")) || (childSection.equalsIgnoreCase("Select section"))) {
+                } else if ((child_section.getText().toString().equals("")) || (child_section.getText().toString().equalsIgnoreCase("Select section"))) {
                     Toast.makeText(LSStudentEditActivity.this, "Please enter the child Section", Toast.LENGTH_SHORT).show();
 
                 } else if (childFatherName.equals("")) {
@@ -1527,7 +1526,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                         }
                                         if (gender_value.matches(""))
                                         {
-                                            dummy.setChecked(true);
+                                            ((RadioButton) findViewById(R.id.radiodummyone)).setChecked(true);
                                         }
 
 
@@ -1627,8 +1626,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                             hourdropoff.setText(dropoff_array[0]);
                                             minutedropoff.setText(dropoff_array[1]);
                                         } else {
-                                            hourpickup.setText("00");
-                                            minutepickup.setText("00");
+                                            hourdropoff.setText("00");
                                             minutedropoff.setText("00");
                                         }
 
@@ -1647,21 +1645,20 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                             tripArrayList.add(trip);
                                         }
                                     }
-                                    // tripnoidpickuptext is set only when the trip passed in the
-                                    // intent is among the returned trips. Otherwise it keeps its
-                                    // earlier value.
+                                    // tripnoidpickuptext is set only when the saved trip is among
+                                    // the returned trips. Otherwise it keeps its earlier value.
                                     for (Trip trip: tripArrayList)
                                     {
-                                        if (trip.getTrip_id().equals(tripP))
+                                        if (trip.getTrip_id().equals(swathipickup))
                                         {
-                                            tripnoidpickuptext = tripP;
+                                            tripnoidpickuptext = swathipickup;
                                         }
                                     }
                                     for (Trip trip: tripArrayList)
                                     {
-                                        if (trip.getTrip_id().equals(tripD))
+                                        if (trip.getTrip_id().equals(swathidropoff))
                                         {
-                                            tripnoiddropofftext = tripD;
+                                            tripnoiddropofftext = swathidropoff;
                                         }
                                     }
                                     //getting bus id and assigning bus name
@@ -2063,6 +2060,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                                 if (busList_name.getTrip_id().equals(childTripNoPickup)) {
                                                     child_trip_no_pickup.setText(busList_name.getTrip_title());
                                                     tripnoidpickuptext = childTripNoPickup;
+                                                    swathipickup = childTripNoPickup;
 
                                                 }
                                             }
@@ -2163,6 +2161,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                                 if (busList_name.getTrip_id().equals(childTripnoDropOff)) {
                                                     child_trip_no_drop_off.setText(busList_name.getTrip_title());
                                                     tripnoiddropofftext = childTripnoDropOff;
+                                                    swathidropoff = childTripnoDropOff;
 
                                                 }
                                             }
@@ -2406,7 +2405,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
         //switch cases to add handicapped type
         switch(child_handycapped_type)
         {
-            case "Do not drop-off child without guardian prescence ":
+            case "Do not drop-off child without gaurdian prescence ":
 
                 child_handycapped_type = "1";
 

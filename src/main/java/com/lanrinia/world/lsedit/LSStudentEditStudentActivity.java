@@ -567,6 +567,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("child_id", childId);
                 bundle.putBoolean("scannfcforchild",true);
+                bundle.putBoolean("from_student_list", true);
                 bundle.putString("childnfcid",childNfcIdEdit.getText().toString());
                 bundle.putString("name", child_name.getText().toString());
                 bundle.putString("gender", childGender);
@@ -627,13 +628,14 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             child_name.setText(childName);        }
         if(childGender != null) {
             // String.matches takes a regex, but these literals hold no metacharacters, so each
-            // test is a whole-string equality check. An empty gender shows Male.
+            // test is a whole-string equality check. An empty gender checks the dummy button.
             if (childGender.matches("Male")) {
                 male.setChecked(true);    } else if (childGender.matches("Female")) {
                 femalee.setChecked(true);    } else if (childGender.matches("")) {
-                male.setChecked(true);    }}
+                dummy.setChecked(true);    }}
+        // The class extra is a name; the class list load looks its id up from the field.
         if(childClass != null){
-            child_class.setText(childClass);        }
+            child_class.setText(childClass);        childClass = null;        }
         if(childSection != null) {
             child_section.setText(childSection);        }
         if(childRegString != null) {
@@ -881,13 +883,11 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(submit.getWindowToken(), 0);
 
-                // Class and section are read from the field text, so the names shown are what is
-                // sent; ids stored by the pickers are replaced here. Bus and trip are sent as the
-                // ids held in busIdPickup, busIdDropOff and the trip id fields. The bus and trip
-                // names read here are used only for validation.
+                // Class and section are sent as the ids the pickers stored, and their field text is
+                // only checked. Bus and trip are sent as the ids held in busIdPickup, busIdDropOff
+                // and the trip id fields. The bus and trip names read here are used only for
+                // validation.
                 childName = child_name.getText().toString();
-                childClass = child_class.getText().toString();
-                childSection = child_section.getText().toString();
                 childTeacher = child_teacher.getText().toString();
                 childBusNoPickup = child_bus_no_pickup.getText().toString();
                 childBusNoDropOff = child_bus_no_drop_off.getText().toString();
@@ -937,10 +937,10 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 if (childName.equals("")) {
                     child_name.requestFocus();
                     Toast.makeText(LSStudentEditStudentActivity.this, "Please enter the child name", Toast.LENGTH_SHORT).show();
-                } else if (childClass.equals("")) {
+                } else if (child_class.getText().toString().equals("")) {
                     child_class.requestFocus();
                     Toast.makeText(LSStudentEditStudentActivity.this, "Please enter the child class", Toast.LENGTH_SHORT).show();
-                } else if (childSection.equals("") || childSection.equalsIgnoreCase("Select section")) {
+                } else if (child_section.getText().toString().equals("") || child_section.getText().toString().equalsIgnoreCase("Select section")) {
                     Toast.makeText(LSStudentEditStudentActivity.this, "Please enter the child Section", Toast.LENGTH_SHORT).show();
                 } else if (childFatherName.equals("")) {
                     Toast.makeText(LSStudentEditStudentActivity.this, "Please enter the Primary Contact name", Toast.LENGTH_SHORT).show();
@@ -1315,7 +1315,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                             transport_dropff_dummy.setChecked(true);
                                         }
                                         if (gender_value.matches("")) {
-                                            dummy.setChecked(true);
+                                            ((RadioButton) findViewById(R.id.radiodummyone)).setChecked(true);
                                         }
 
                                         child_class.setText(chilldobject.getString("child_class"));
@@ -1355,6 +1355,9 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         child_emailid = chilldobject.getString("child_father_email_id");
                                         pickup_time_seperate= chilldobject.getString("child_pickup_time");
                                         dropoff_time_seperate= chilldobject.getString("child_dropoff_time");
+                                        // "hour:minute" goes into the read-only time fields, which are sent back on save.
+                                        if (pickup_time_seperate.split(":").length > 1) { hourpickup.setText(pickup_time_seperate.split(":")[0]); minutepickup.setText(pickup_time_seperate.split(":")[1]); }
+                                        if (dropoff_time_seperate.split(":").length > 1) { hourdropoff.setText(dropoff_time_seperate.split(":")[0]); minutedropoff.setText(dropoff_time_seperate.split(":")[1]); }
                                         if(chilldobject.has("child_trip_no_pickup")) {
                                             swathipickup = chilldobject.getString("child_trip_no_pickup");
                                             Log.d("ppppppppppickup",swathipickup);
@@ -1664,7 +1667,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                 if (nfccbhool.equals(true)) {
                                     if(childBusNoPickup != null) {
                                         for (SupervisorBus busList : busArrayList) {
-                                            if (busList.getBus_id().equals(childBusNoPickup)) {
+                                            if (childBusNoPickup.equals(busList.getBus_id())) {
                                                 Log.d("value", childBusNoPickup);
                                                 Log.d("busids", busList.getBus_id());
                                                 child_bus_no_pickup.setText(busList.getBus_name());
@@ -1675,7 +1678,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                     }
                                     if(childBusNoDropOff != null) {
                                         for (SupervisorBus busList : busArrayList) {
-                                      if (busList.getBus_id().equals(childBusNoDropOff)) {
+                                      if (childBusNoDropOff.equals(busList.getBus_id())) {
                                           child_bus_no_drop_off.setText(busList.getBus_name());
                                           busIdDropOff = childBusNoDropOff;
                                           triplistdropoff(busList.getBus_id());

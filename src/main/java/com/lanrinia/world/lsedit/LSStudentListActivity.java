@@ -64,7 +64,7 @@ public class LSStudentListActivity extends AppCompatActivity {
     private JSONObject object;
     private ArrayList<ChildDetails> childDetailsArrayList;
     private ChildDetails childDetails;
-    private String tripId, busId, tripName, tripNo;
+    private String tripId, busId, tripName, tripNo, tripType;
     private SharedPreferences mApplicationSharedPreferences;
 
     @Override
@@ -102,6 +102,7 @@ public class LSStudentListActivity extends AppCompatActivity {
                 busId = bundle.getString("bus_id");
                 tripName = bundle.getString("trip_name");
                 tripNo = bundle.getString("trip_no");
+                tripType = bundle.getString("trip_type");
                 edit.putString("trip_id", tripId);
                 edit.putString("bus_id", busId);
                 edit.commit();
@@ -116,6 +117,7 @@ public class LSStudentListActivity extends AppCompatActivity {
             busId = mApplicationSharedPreferences.getString("bus_id", "bus_id");
             tripName=mApplicationSharedPreferences.getString("trip_name","trip_name");
             tripNo=mApplicationSharedPreferences.getString("trip_no","trip_no");
+            tripType=mApplicationSharedPreferences.getString("trip_type","trip_type");
         }
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -152,9 +154,9 @@ public class LSStudentListActivity extends AppCompatActivity {
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         // The request body is one form field, "data", holding hand-built JSON. Values are not
-        // escaped, so they rely on the quoting done above. The pickup-or-drop-off value is fixed
-        // to "drop off".
-        params.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"drop off\",\"sort_order\": " + ordernew + " }");
+        // escaped, so they rely on the quoting done above. The pickup-or-drop-off value is the
+        // trip's type.
+        params.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + ordernew + " }");
         Log.d("params", "" + params);
         // Marks the cached entry for the trip_list URL as fully expired, so the list is not served
         // from the shared queue's cache.

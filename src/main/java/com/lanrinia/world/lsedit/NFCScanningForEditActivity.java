@@ -508,13 +508,11 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
 
     private void nfcupdate() {
         pDialog.show();
-        // JSONObject.quote wraps and escapes the id, so 12345 becomes the quoted literal "12345"
-        // and forms a valid JSON string. datanfc keeps the quoted form afterwards.
-        datanfc = JSONObject.quote(datanfc);
         Map<String, String> params = new HashMap<String, String>();
         // childId is inserted without quotes. It must already be a JSON literal, such as a number,
-        // for the payload to parse.
-        params.put("data", "{\"child_id\":" + childId + ",\"child_nfc_id\":" + datanfc + "}");
+        // for the payload to parse. JSONObject.quote wraps and escapes the id, so 12345 becomes
+        // the quoted literal "12345" and forms a valid JSON string.
+        params.put("data", "{\"child_id\":" + childId + ",\"child_nfc_id\":" + JSONObject.quote(datanfc) + "}");
         Log.d("paramsMark", "" + params);
         String nfcidupdate = mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_update_nfc";
         // Drops any earlier update still pending on this queue. The tag matches the one set on the

@@ -132,6 +132,8 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
     private String childPersonalTransportDropOff;
     private String child_handycapped_type;
     private String child_emailid;
+    /** The edit form that opened this screen, which gets the record back. */
+    private Class<?> editForm = LSStudentEditActivity.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +214,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                 // non-null values.
                 home_scan_child = b.getBoolean("from_scan_child");
                 edit_scan = b.getBoolean("scannfcforchild");
+                if (b.getBoolean("from_student_list")) editForm = LSStudentEditStudentActivity.class;
                 wordsearch = b.getString("search_word");
                 wordseachtypekey = b.getString("selected_type");
                 // An extra that is absent leaves its field null, and equals then throws. The catch
@@ -237,9 +240,9 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The back button returns the original ID under "nfc_id", using the same keys as a
-                // confirmed edit, so LSStudentEditActivity gets one consistent bundle. The
+                // confirmed edit, so the edit form gets one consistent bundle. The
                 // incoming extra is read as "childnfcid" but sent back as "nfc_id".
-                Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, LSStudentEditActivity.class);
+                Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, editForm);
                 Bundle mnewbundle = new Bundle();
                 mnewbundle.putBoolean("nfc", true);
                 mnewbundle.putString("nfc_id", chil_nfcid);
@@ -472,7 +475,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                     alert.show();
                 }
                 // This branch does not call the server. It returns the scanned ID as "nfc_id" to
-                // LSStudentEditActivity, together with every child field it was opened with.
+                // the edit form, together with every child field it was opened with.
                 if (edit_scan.equals(true)) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(NFCScanningForSTUDENTEditActivity.this);
                     builder.setTitle(getResources().getString(R.string.title));
@@ -481,7 +484,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, LSStudentEditActivity.class);
+                            Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, editForm);
                             Bundle mnewbundle = new Bundle();
                             mnewbundle.putBoolean("nfc", true);
                             mnewbundle.putString("nfc_id", result);
@@ -683,7 +686,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, LSStudentEditActivity.class);
+                            Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, editForm);
                             Bundle mnewbundle = new Bundle();
                             mnewbundle.putBoolean("nfc", true);
                             mnewbundle.putString("nfc_id", result);
@@ -743,13 +746,11 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
 
     private void nfcupdate() {
         pDialog.show();
-        // Quoted and escaped so the tag text cannot break the JSON payload
-        datanfc = JSONObject.quote(datanfc);
         Map<String, String> params = new HashMap<String, String>();
         // childId is spliced in unquoted, so it must already be valid JSON such as a number, while
-        // datanfc arrives quoted. For example, childId "42" and a tag "0412" give
-        // {"child_id":42,"child_nfc_id":"0412"}.
-        params.put("data", "{\"child_id\":" + childId + ",\"child_nfc_id\":" + datanfc + "}");
+        // datanfc is quoted and escaped so the tag text cannot break the JSON payload. For
+        // example, childId "42" and a tag "0412" give {"child_id":42,"child_nfc_id":"0412"}.
+        params.put("data", "{\"child_id\":" + childId + ",\"child_nfc_id\":" + JSONObject.quote(datanfc) + "}");
         Log.d("paramsMark", "" + params);
         String url = mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_update_nfc";
 

@@ -197,9 +197,9 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
      * list from child_details.
      */
     private void searchfunction() {
-        // The adapter keeps no copy and reads this field directly, so reassigning it changes what
-        // any adapter already attached will show.
+        // The adapter keeps no copy and reads this field directly, so the old rows go with it.
         childStatusArrayList = new ArrayList<>();
+        resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // quote and escape the search word as a JSON string
@@ -223,8 +223,7 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
                         try {
                             if (response.getString("status").equals("success")) {
                                 JSONArray jsonArray = response.getJSONArray("child_details");
-                                // An empty result sets no new adapter, so the previously attached
-                                // one stays on the list.
+                                // An empty result sets no new adapter, so the list stays empty.
                                 if (jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         object = jsonArray.getJSONObject(i);

@@ -285,6 +285,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 teacher_pickup_trip.setText("select trip");
                 teacher_pickup_trip.setEnabled(false);
                 teacherpickupbus = "";
+                teacherpickuptrip = "";
             }
         });
         findViewById(R.id.dropoff_ot).setOnClickListener(new View.OnClickListener() {
@@ -294,6 +295,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 teacher_dropoff_trip.setText("select trip");
                 teacher_dropoff_trip.setEnabled(false);
                 teacherdropoffbus = "";
+                teacherdropofftrip = "";
             }
         });
         // TYPE_NULL keeps the keyboard from opening, so the field acts as a picker opened on
@@ -340,7 +342,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     triplistdropoff(teacherdropoffbus);
-                    teacher_pickup_trip.setEnabled(false);
+                    teacher_dropoff_trip.setEnabled(false);
                     select_dropoff = true;
                 }
                 return false;
@@ -444,6 +446,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                     // The position is read at click time so the bus under the finger is taken even
                     // after list changes.
                     teacherpickupbus = busArrayList.get(holder.getAdapterPosition()).getBus_id();
+                    teacherpickuptrip = "";
                     teacher_pickup_bus.setText(busArrayList.get(holder.getAdapterPosition()).getBus_name());
                     detail.setFocusable(true);
                     // Only the trip titles are cleared. The ids are rebuilt when the next trip
@@ -498,12 +501,13 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     teacherdropoffbus = busArrayList.get(holder.getAdapterPosition()).getBus_id();
+                    teacherdropofftrip = "";
                     teacher_dropoff_bus.setText(busArrayList.get(holder.getAdapterPosition()).getBus_name());
                     detail.setFocusable(true);
                     mtrip.clear();
 
                     teacher_dropoff_trip.setText("Select Trip");
-                    teacher_dropoff_bus.setEnabled(true);
+                    teacher_dropoff_trip.setEnabled(true);
 
                     dialog.dismiss();
                 }
@@ -962,6 +966,91 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
 
     }
 
+    private void triplistdropoff(final String bus_id) {
+        final Map<String, String> map = new HashMap<>();
+        String message = "{\"bus_id\":" + bus_id + "}";
+        map.put("data", message);
+        Log.d("params", "" + map);
+        Log.d("urls", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details");
+        AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", true);
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", map, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                progressDialog.dismiss();
+                Log.d("response", response.toString());
+                try {
+                    if (response.has("status")) {
+                        if (response.getString("status").equals("success")) {
+                            // Same lists as the pickup lookup, keeping only "drop off" trips.
+                            mtrip.clear();
+                            mtripid.clear();
+                            tripArrayList.clear();
+                            JSONArray jsonArray = response.getJSONArray("trip_list");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                if (jsonObject.has("trip_type")) {
+                                    if (jsonObject.getString("trip_type").equals("drop off")) {
+                                        Trip trip = new Trip();
+                                        mtrip.add(jsonObject.getString("trip_title"));
+                                        mtripid.add(jsonObject.getString("trip_id"));
+                                        trip.setTrip_id(jsonObject.getString("trip_id"));
+                                        trip.setTrip_title(jsonObject.getString("trip_title"));
+                                        tripArrayList.add(trip);
+                                    }
+                                }
+                            }
+                            for (Trip trip : tripArrayList) {
+                                if (trip.getTrip_id().equals(teacherdropofftrip)) {
+                                    teacher_dropoff_trip.setText(trip.getTrip_title());
+                                }
+                            }
+                            if (teacherdropofftrip.equals("0")) {
+                                teacher_dropoff_trip.setText("Select Trip");
+
+                            }
+                            if (select_dropoff) {
+                                show_dropofftriplistdialog();
+
+                            }
+
+                        } else {
+
+                            CommonFunction.showAlertDialog(TeacherEditDetailsActivity.this, response.getString("msg"));
+
+                        }
+                    }
+
+                } catch (Exception e) {
+                    Log.e("exce", e.toString());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return createBasicAuthHeader();
+            }
+
+            HashMap<String, String> createBasicAuthHeader() {
+                HashMap<String, String> headers = new HashMap<>();
+                String credentials = "";
+                String auth = "Basic "
+                        + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+                headers.put("Authorization", auth);
+                return headers;
+            }
+        };
+        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
+        jsObjRequest.setShouldCache(false);
+        queue.add(jsObjRequest);
+
+    }
+
     /**
      * This loads all classes, all sections, the class-to-section mapping and the teacher's current
      * assignments in one response. It is called once from onCreate. selectedSectionList is not
@@ -1353,7 +1442,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                         holder.className.setTextColor(getResources().getColor(R.color.black));
                         EditClassSectionModel editClassSectionModel = null;
                         for (EditClassSectionModel model : selectedSectionList) {
-                            if (model.getClassId().equals(sectionArrayList.get(position).getSelectedClass())) {
+                            if (model.getClassId().equals(selectedClass)) {
                                 editClassSectionModel = model;
                                 break;
                             }

@@ -351,9 +351,9 @@ public class TeacherListActivity extends AppCompatActivity {
                         teacher_recycleview.setAdapter(tripListAdapter);
                         tripListAdapter.notifyDataSetChanged();
 
-                        // A new decoration is added on every successful load. The row click
-                        // removes it before leaving, so the reload in onRestart does not stack a
-                        // second one.
+                        // A new decoration replaces the last one on every successful load, so the
+                        // reload in onRestart does not stack a second one.
+                        teacher_recycleview.removeItemDecoration(decoration);
                         decoration = new FastScrollRecyclerViewItemDecoration(getApplicationContext());
                         teacher_recycleview.addItemDecoration(decoration);
 
@@ -372,6 +372,7 @@ public class TeacherListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                progressDialog.dismiss();
                 CommonFunction.showAlertDialog(TeacherListActivity.this, "Your internet connection has been lost, pls try after some time");
 
             }

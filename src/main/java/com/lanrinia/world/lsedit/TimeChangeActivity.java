@@ -397,8 +397,8 @@ public class TimeChangeActivity extends AppCompatActivity {
 
                                     // The server array is turned back into strings by text
                                     // surgery. [3,14] gives "3,14" and then "3" and "14", which
-                                    // match the hour names. An empty array gives one empty entry,
-                                    // which matches no cell.
+                                    // match the hour names. An empty array gives one empty string,
+                                    // which is skipped so it is not sent back as an hour.
                                     JSONArray data = response.getJSONArray("trip_time");
 
                                     // timelist is recreated on every fetch, so the builder only
@@ -419,7 +419,7 @@ public class TimeChangeActivity extends AppCompatActivity {
 
 
                                     for (int i = 0; i < timesoutput.length; ++i) {
-                                        datatimelist.add(timesoutput[i]);
+                                        if (!timesoutput[i].isEmpty()) datatimelist.add(timesoutput[i]);
                                     }
 
                                     Log.d("timelistlength", String.valueOf(datatimelist.size()));
