@@ -393,6 +393,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
             else {
 
                 Intent logIn = new Intent(this, LSSearchActivity.class);
+                if (getIntent().hasExtra("search_screen")) logIn.setClassName(this, getIntent().getStringExtra("search_screen"));
 
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("search_word", searchWord);
