@@ -379,7 +379,19 @@ public class BusTest extends AppTestBase {
         row(students, R.id.child_list, row).findViewById(R.id.change_trip).performClick();
         LSChangeBusActivity change = next(students, LSChangeBusActivity.class);
         waitUntil(() -> text(change, R.id.child_trip_no_drop_off).length() > 0 && !progressShowing());
+        // the bus pickers show the list the screen loaded on start: wait for it, as a user would
+        waitUntil(() -> busesLoaded(change));
         return change;
+    }
+
+    static boolean busesLoaded(LSChangeBusActivity change) {
+        try {
+            java.lang.reflect.Field buses = LSChangeBusActivity.class.getDeclaredField("busArrayList");
+            buses.setAccessible(true);
+            return !((java.util.List<?>) buses.get(change)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void pickBus(LSChangeBusActivity change, int field, String name) {

@@ -83,12 +83,16 @@ public class SearchTest extends AppTestBase {
         assertEquals("notification_student", started(search, LSSendPushNotification.class).getStringExtra("key"));
         // started from the home with no extras: the change-bus button passes a false flag, no crash
         row.findViewById(R.id.edit).performClick();
-        Intent change = started(search, LSChangeBusActivity.class);
+        Intent change = shadowOf(search).peekNextStartedActivity();
         assertEquals("3", change.getStringExtra("child_id"));
         assertEquals("nair@", change.getStringExtra("search_word"));
         assertEquals("Email ID", change.getStringExtra("selected_type"));
         assertFalse(change.getBooleanExtra("from_change_bus", true));
         assertTrue(search.isFinishing());
+        // back from the bus change lands on the search screen that opened it
+        LSChangeBusActivity changeBus = next(search, LSChangeBusActivity.class);
+        click(changeBus, R.id.btn1);
+        next(changeBus, LSNormalSearchActivity.class);
     }
 
     @Test
