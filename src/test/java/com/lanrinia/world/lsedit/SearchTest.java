@@ -330,6 +330,7 @@ public class SearchTest extends AppTestBase {
         row(search, 0).performClick();
         school().table("children").remove(5);
         StudentDetailsActivity details = next(search, StudentDetailsActivity.class);
+        waitForAlert();
         assertEquals("No student found", alertMessage());
         assertEquals(View.GONE, details.findViewById(R.id.relativelayout).getVisibility());
     }

@@ -66,17 +66,15 @@ public class StartTest extends AppTestBase {
     public void aNewerForcedVersionAsksForTheUpdate() throws Exception {
         school().db.put("android_version", "1.0.4").put("android_force_update", "1");
         start(LSEditServerDisplayActivity.class, new Intent());
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Update App", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Update App", shadowOf(alert()).getTitle().toString());
     }
 
     @Test
     public void anUnreachableServerShowsTheAlert() {
         pointAt(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/");
         start(LSEditServerDisplayActivity.class, new Intent());
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Your internet connection has been lost, pls try after some time",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(alert()).getMessage().toString());
     }
 
     @Test
@@ -150,6 +148,13 @@ public class StartTest extends AppTestBase {
         LSEditLoginActivity login = next(home, LSEditLoginActivity.class);
         assertTrue(home.isFinishing());
         assertTrue(login.isFinishing());
+    }
+
+    /** The alert the screen shows once its request is answered (not the "Loading.." progress). */
+    private static AlertDialog alert() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The list of the school dialog that the server list screen shows. */
