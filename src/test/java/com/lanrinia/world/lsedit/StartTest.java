@@ -42,7 +42,7 @@ public class StartTest extends AppTestBase {
         ((TextView) login.findViewById(R.id.user_edit_text)).setText("admin");
         ((TextView) login.findViewById(R.id.pwd_edit)).setText("admin123");
         click(login, R.id.submit);
-        waitUntil(login::isFinishing);
+        waitUntil(() -> login.isFinishing() && prefs().contains("logo"));   // and the logo list it asked for on start is in
         return next(login, LSAdminMainHomeActivity.class);
     }
 
