@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 public final class School {
@@ -26,7 +27,7 @@ public final class School {
     /** Image files by their path under uploads/, e.g. "logo_image/logo.png". */
     public final Map<String, byte[]> files = new HashMap<>();
     /** Every endpoint call received, oldest first. */
-    public final List<SchoolServer.Call> calls = new ArrayList<>();
+    public final List<SchoolServer.Call> calls = new CopyOnWriteArrayList<>();
     public JSONObject db;
     private final Path seedDir;
 
