@@ -62,8 +62,8 @@ public class ERPLoginActivity extends AppCompatActivity {
                     Log.e("username", username);
 
                     mSharedPreferenceEditor.putString("logo_baseurl", server_url + "json/");
-                    mSharedPreferenceEditor.putString("fromERP", fromERP);
                     mSharedPreferenceEditor.putString("logo_image_url", server_url + "uploads/logo_image/");
+                    mSharedPreferenceEditor.putString("image_url", server_url + "uploads/std/");
                     mSharedPreferenceEditor.putString("sup_base_url", server_url + "Json_lsedit/");
 
                     mSharedPreferenceEditor.apply();
@@ -98,6 +98,7 @@ public class ERPLoginActivity extends AppCompatActivity {
                                 if (jsonObject.getString("status").equals("success")) {
 
                                     mSharedPreferenceEditor.putString("login_id", jsonObject.getString("login_id"));
+                                    mSharedPreferenceEditor.putString("fromERP", fromERP);
                                     String cardScanType = jsonObject.getString("card_scan_type");
                                     mSharedPreferenceEditor.putString("card_scan_type", cardScanType);
                                     mSharedPreferenceEditor.apply();

@@ -52,7 +52,7 @@ public class LSAdminMainHomeActivity extends AppCompatActivity {
         openOnClick(R.id.home_bus_staff, new Intent(this, LSHomeActivity.class));
         openOnClick(R.id.home_change_bus, new Intent(this, LSSearchActivity.class).putExtra("from_change_bus", true));
         openOnClick(R.id.home_search_student, new Intent(this, LSNormalSearchActivity.class));
-        openOnClick(R.id.home_nfc_search, new Intent(this, LSNormalANDnfcSearchActivity.class));
+        openOnClick(R.id.home_nfc_search, new Intent(this, LSNormalANDnfcSearchActivity.class).putExtra("from_change_bus", false));
         openOnClick(R.id.home_nfc_card, new Intent(this, LSSearchScanActivity.class));
         openOnClick(R.id.home_upload_photo, new Intent(this, SearchForUploadPhotoActivity.class));
         openOnClick(R.id.home_teachers, new Intent(this, TeacherListActivity.class));

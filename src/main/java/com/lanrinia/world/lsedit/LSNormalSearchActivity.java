@@ -827,6 +827,8 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                     Bundle notificationIntentBundle = new Bundle();
                     notificationIntentBundle.putString("key", "notification_student");
                     notificationIntentBundle.putString("child_id", childStatusArrayList.get(position).getChild_id());
+                    // The alert's {X} is the bus this row shows first: the pickup bus, or the drop-off bus when the pickup is OT.
+                    mSharedPreferenceEditor.putString("bus_name", childStatusArrayList.get(position).getChild_bus().equals("0") ? childStatusArrayList.get(position).getDropoff_busno() : childStatusArrayList.get(position).getChild_bus()).commit();
                     notificationIntent.putExtras(notificationIntentBundle);
                     startActivity(notificationIntent);
                 }

@@ -56,8 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the students of one trip for drop-off and opens the push-notification screen for a chosen
- * student, passing along the trip's custom notification templates.
+ * Lists the students of one trip for its pickup or drop-off leg and opens the push-notification
+ * screen for a chosen student, passing along the trip's custom notification templates.
  */
 public class LSNotificationStudentActivity extends AppCompatActivity {
 
@@ -71,6 +71,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
     private String tripId;
     private String tripName;
     private String tripNo;
+    private String tripType = "drop off";
     private SharedPreferences mApplicationSharedPreferences;
     private Language language;
     private ArrayList<Language> bussendpushnotification;
@@ -127,6 +128,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                 busId = extras.getString("bus_id");
                 tripName = extras.getString("tripTitle");
                 tripNo = extras.getString("trip_no");
+                tripType = extras.getString("trip_type", tripType);
 
                 // The ids are persisted so a later launch without extras falls back to the same
                 // trip and bus.
@@ -174,8 +176,8 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
         Map<String, String> jsonParams = new HashMap<>();
         // The body is one form field, "data", holding JSON built by concatenation. Values go in
         // unescaped, so tripId, busId and child_name must already carry their own quotes. The
-        // pickup/drop-off mode is fixed to "drop off".
-        jsonParams.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"drop off\",\"sort_order\": " + child_name + " }");
+        // pickup/drop-off mode is the trip's type ("drop off" when none is handed in).
+        jsonParams.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + child_name + " }");
         Log.d("params",""+jsonParams);
         Log.d("urls",mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"trip_list");
         // This marks the cached trip_list entry in the AppController queue as fully expired before

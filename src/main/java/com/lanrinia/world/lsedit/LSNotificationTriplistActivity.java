@@ -337,6 +337,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                     bundle.putString("tripTitle", tripArrayList.get(position).getTrip_title());
                     bundle.putString("trip_no", tripArrayList.get(position).getTrip_no());
                     bundle.putString("bus_id", tripArrayList.get(position).getTrip_bus_id());
+                    bundle.putString("trip_type", tripArrayList.get(position).getTrip_type());
                     mSharedPreferenceEditor.commit();
                     mSharedPreferenceEditor.apply();
                     intent.putExtras(bundle);

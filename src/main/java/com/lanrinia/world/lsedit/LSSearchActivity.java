@@ -677,6 +677,8 @@ public class LSSearchActivity extends AppCompatActivity {
                     Bundle args = new Bundle();
                     args.putString("key","notification_student");
                     args.putString("child_id", childStatusArrayList.get(position).getChild_id());
+                    // The alert's {X} is the bus this row shows first: the pickup bus, or the drop-off bus when the pickup is OT.
+                    mSharedPreferenceEditor.putString("bus_name", childStatusArrayList.get(position).getChild_bus().equals("0") ? childStatusArrayList.get(position).getDropoff_busno() : childStatusArrayList.get(position).getChild_bus()).commit();
 
                     i.putExtras(args);
 

@@ -78,26 +78,27 @@ public class AlertTest extends AppTestBase {
     }
 
     @Test
-    public void anAlertForOneChildOfATripReachesOnlyThatChild() throws Exception {
-        LSNotificationTriplistActivity trips = tripList(0);
+    public void anAlertForOneChildOfAPickupTripReachesOnlyThatChild() throws Exception {
+        LSNotificationTriplistActivity trips = tripList(2);
         RecyclerView list = trips.findViewById(R.id.supervisor_list);
-        list.getChildAt(1).performClick();
+        list.getChildAt(0).performClick();
         LSNotificationStudentActivity students = next(trips, LSNotificationStudentActivity.class);
         RecyclerView children = students.findViewById(R.id.child_list);
         waitUntil(() -> children.getChildCount() == 2);
-        // The trip's bus reaches the student list: it is sent, kept, and labels the rows.
-        assertEquals("1", lastCall("trip_list").json().getString("bus_id"));
-        assertEquals("1", StartTest.prefs().getString("bus_id", null));
-        assertEquals("Diya Patel", text(children.getChildAt(1), R.id.stu_name));
-        assertEquals("Bus # 1", text(children.getChildAt(1), R.id.bus_no));
-        assertEquals("T2:Afternoon 1", text(students, R.id.child_forgets));
+        // The trip's bus and leg reach the student list: they are sent, kept, and label the rows.
+        assertEquals("3", lastCall("trip_list").json().getString("bus_id"));
+        assertEquals("pickup", lastCall("trip_list").json().getString("bus_child_pickup_or_drop_off"));
+        assertEquals("3", StartTest.prefs().getString("bus_id", null));
+        assertEquals("Rohan Das", text(children.getChildAt(1), R.id.stu_name));
+        assertEquals("Bus # 3", text(children.getChildAt(1), R.id.bus_no));
+        assertEquals("T5:Morning 3", text(students, R.id.child_forgets));
 
         children.getChildAt(1).findViewById(R.id.edit).performClick();
         LSSendPushNotification alert = next(students, LSSendPushNotification.class);
         compose(alert, "Bus delay", "20");
         confirm(alert);
         sent(alert);
-        assertEquals("[2]", reached("Bus 1 is running late by 20 minutes.").toString());
+        assertEquals("[7]", reached("Bus 3 is running late by 20 minutes.").toString());
     }
 
     @Test
@@ -115,10 +116,11 @@ public class AlertTest extends AppTestBase {
         // The search passes no templates: the screen loads them itself.
         Spinner spinner = alert.findViewById(R.id.spinner1);
         waitUntil(() -> spinner.getCount() == 3);
-        compose(alert, "Traffic", "5");
+        // The alert names the bus the row shows first: Kabir's pickup bus.
+        assertEquals("Due to traffic, bus 2 will arrive 5 minutes late.", compose(alert, "Traffic", "5"));
         confirm(alert);
         sent(alert);
-        assertEquals("[5]", reached(null).toString());
+        assertEquals("[5]", reached("Due to traffic, bus 2 will arrive 5 minutes late.").toString());
         assertEquals("Traffic", school().table("pushes").getJSONObject(0).getString("title"));
 
         // The child's details then show the alert.

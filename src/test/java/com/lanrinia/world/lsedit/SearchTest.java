@@ -134,6 +134,8 @@ public class SearchTest extends AppTestBase {
         assertEquals("tel:+971500001001", dial(search, row.findViewById(R.id.call)));
         row.findViewById(R.id.notification_message).performClick();
         assertEquals("notification_student", started(search, LSSendPushNotification.class).getStringExtra("key"));
+        row.performClick();
+        assertEquals("1", started(search, StudentDetailsActivity.class).getStringExtra("child_id"));
     }
 
     @Test

@@ -116,14 +116,19 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void theErpHandsOverItsUserAndLaterStartsGoStraightHome() {
-        Intent intent = new Intent().putExtra("UserID", "erpadmin")
-                .putExtra("base_url", server.baseUrl() + "greenvalley/").putExtra("fromERP", "true");
-        ERPLoginActivity erp = start(ERPLoginActivity.class, intent);
+        // An unknown user is refused and leaves no hand-over behind.
+        ERPLoginActivity refused = start(ERPLoginActivity.class, handOver("nobody"));
+        waitUntil(() -> snackbarText(refused) != null);
+        assertEquals("Invalid user name or password", snackbarText(refused));
+        assertEquals(null, prefs().getString("fromERP", null));
+
+        ERPLoginActivity erp = start(ERPLoginActivity.class, handOver("erpadmin"));
         waitUntil(erp::isFinishing);
         next(erp, LSAdminMainHomeActivity.class);
         assertEquals("2", prefs().getString("login_id", null));
         assertEquals("text", prefs().getString("card_scan_type", null));
         assertEquals("school_logo.png", prefs().getString("logo", null));
+        assertEquals(server.baseUrl() + "greenvalley/uploads/std/", prefs().getString("image_url", null));
 
         ERPLoginActivity again = start(ERPLoginActivity.class, new Intent());
         assertTrue(again.isFinishing());
@@ -148,6 +153,11 @@ public class StartTest extends AppTestBase {
         LSEditLoginActivity login = next(home, LSEditLoginActivity.class);
         assertTrue(home.isFinishing());
         assertTrue(login.isFinishing());
+    }
+
+    private static Intent handOver(String user) {
+        return new Intent().putExtra("UserID", user)
+                .putExtra("base_url", server.baseUrl() + "greenvalley/").putExtra("fromERP", "true");
     }
 
     /** The alert the screen shows once its request is answered (not the "Loading.." progress). */
