@@ -625,10 +625,12 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                                 childidNfc = childid;
                                 classsectionn.setText("Class & Section: "+ childDetails.getString("child_class") + " - "
                                         + childDetails.getString("child_section"));
-                                // The card's call button and the card click read these two
-                                // preferences, so each NFC lookup replaces what they act on.
+                                // The card's call button, alert icon and card click read these
+                                // preferences, so each NFC lookup replaces what they act on. The
+                                // alert's bus is the card's pickup bus, or its drop-off bus when the pickup is OT.
                                 mSharedPreferenceEditor.putString("childid", childDetails.getString("child_id"));
                                 mSharedPreferenceEditor.putString("father_telephone", childDetails.getString("child_father_tel"));
+                                mSharedPreferenceEditor.putString("bus_name", childDetails.getString("child_bus_no_pickup").equals("0") ? childDetails.getString("child_bus_no_drop_off") : childDetails.getString("child_bus_no_pickup"));
                                 mSharedPreferenceEditor.commit();
                                 mSharedPreferenceEditor.apply();
 

@@ -221,7 +221,7 @@ public class AlertTest extends AppTestBase {
     }
 
     /** Picks the template, enters the minutes and views the message; returns the message shown. */
-    private static String compose(LSSendPushNotification alert, String title, String minutes) {
+    static String compose(LSSendPushNotification alert, String title, String minutes) {
         pick(alert, title);
         ((EditText) alert.findViewById(R.id.minutes)).setText(minutes);
         click(alert, R.id.view_message);

@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -224,6 +225,12 @@ public class SearchTest extends AppTestBase {
         found.findViewById(R.id.stu_rel).performClick();
         assertEquals("1", started(found, StudentDetailsActivity.class).getStringExtra("child_id"));
         assertEquals("tel:+971500001001", dial(found, found.findViewById(R.id.call)));
+        // The card's alert names the card's bus.
+        found.findViewById(R.id.notification_message).performClick();
+        LSSendPushNotification alert = next(found, LSSendPushNotification.class);
+        Spinner templates = alert.findViewById(R.id.spinner1);
+        waitUntil(() -> templates.getCount() == 3);
+        assertEquals("Due to traffic, bus 1 will arrive 9 minutes late.", AlertTest.compose(alert, "Traffic", "9"));
     }
 
     @Test
