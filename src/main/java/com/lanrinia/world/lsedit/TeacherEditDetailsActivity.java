@@ -869,6 +869,15 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
     }
 
     private void triplistpickup(final String bus_id) {
+        triplist(bus_id, true);
+    }
+
+    private void triplistdropoff(final String bus_id) {
+        triplist(bus_id, false);
+    }
+
+    /** Loads the bus's trips of one leg: pickup trips when pickup is true, else drop-off trips. */
+    private void triplist(final String bus_id, final boolean pickup) {
         final Map<String, String> map = new HashMap<>();
         // bus_id is spliced in without quotes. This gives valid JSON only for numeric ids such as
         // the "0" used for OT.
@@ -887,8 +896,8 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                         if (response.getString("status").equals("success")) {
                             // The three trip lists are cleared and refilled together, so mtrip and
                             // mtripid stay index-aligned for the chooser dialog. Only entries
-                            // whose trip_type is "pickup" are kept. Entries without trip_type are
-                            // skipped.
+                            // whose trip_type is the leg's ("pickup" or "drop off") are kept.
+                            // Entries without trip_type are skipped.
                             mtrip.clear();
                             mtripid.clear();
                             tripArrayList.clear();
@@ -896,7 +905,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (jsonObject.has("trip_type")) {
-                                    if (jsonObject.getString("trip_type").equals("pickup")) {
+                                    if (jsonObject.getString("trip_type").equals(pickup ? "pickup" : "drop off")) {
                                         Trip trip = new Trip();
                                         mtrip.add(jsonObject.getString("trip_title"));
                                         mtripid.add(jsonObject.getString("trip_id"));
@@ -908,107 +917,25 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                             }
                             // If no fetched trip matches the stored id, the label keeps its
                             // current text.
+                            String storedTrip = pickup ? teacherpickuptrip : teacherdropofftrip;
+                            BusAppEditText tripField = pickup ? teacher_pickup_trip : teacher_dropoff_trip;
                             for (Trip trip : tripArrayList) {
-                                if (trip.getTrip_id().equals(teacherpickuptrip)) {
-                                    teacher_pickup_trip.setText(trip.getTrip_title());
+                                if (trip.getTrip_id().equals(storedTrip)) {
+                                    tripField.setText(trip.getTrip_title());
                                 }
                             }
                             // A stored trip id of "0" means no trip is set, whatever the lookup
                             // above found.
-                            if (teacherpickuptrip.equals("0")) {
-                                teacher_pickup_trip.setText("Select Trip");
+                            if (storedTrip.equals("0")) {
+                                tripField.setText("Select Trip");
 
                             }
-                            // select_pickup is set only by the trip field's touch handler, so the
-                            // chooser opens once fresh data has arrived, never on the initial
-                            // load.
-                            if (select_pickup) {
+                            // select_pickup and select_dropoff are set only by the trip fields'
+                            // touch handlers, so the chooser opens once fresh data has arrived,
+                            // never on the initial load.
+                            if (pickup && select_pickup) {
                                 show_pickuptriplistdialog();
-
-                            }
-
-                        } else {
-
-                            CommonFunction.showAlertDialog(TeacherEditDetailsActivity.this, response.getString("msg"));
-
-                        }
-                    }
-
-                } catch (Exception e) {
-                    Log.e("exce", e.toString());
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return createBasicAuthHeader();
-            }
-
-            HashMap<String, String> createBasicAuthHeader() {
-                HashMap<String, String> headers = new HashMap<>();
-                String credentials = "";
-                String auth = "Basic "
-                        + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-                headers.put("Authorization", auth);
-                return headers;
-            }
-        };
-        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
-        // Trip lists are never cached, so switching buses always fetches the current trips.
-        jsObjRequest.setShouldCache(false);
-        queue.add(jsObjRequest);
-
-    }
-
-    private void triplistdropoff(final String bus_id) {
-        final Map<String, String> map = new HashMap<>();
-        String message = "{\"bus_id\":" + bus_id + "}";
-        map.put("data", message);
-        Log.d("params", "" + map);
-        Log.d("urls", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details");
-        AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", true);
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", map, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressDialog.dismiss();
-                Log.d("response", response.toString());
-                try {
-                    if (response.has("status")) {
-                        if (response.getString("status").equals("success")) {
-                            // Same lists as the pickup lookup, keeping only "drop off" trips.
-                            mtrip.clear();
-                            mtripid.clear();
-                            tripArrayList.clear();
-                            JSONArray jsonArray = response.getJSONArray("trip_list");
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                if (jsonObject.has("trip_type")) {
-                                    if (jsonObject.getString("trip_type").equals("drop off")) {
-                                        Trip trip = new Trip();
-                                        mtrip.add(jsonObject.getString("trip_title"));
-                                        mtripid.add(jsonObject.getString("trip_id"));
-                                        trip.setTrip_id(jsonObject.getString("trip_id"));
-                                        trip.setTrip_title(jsonObject.getString("trip_title"));
-                                        tripArrayList.add(trip);
-                                    }
-                                }
-                            }
-                            for (Trip trip : tripArrayList) {
-                                if (trip.getTrip_id().equals(teacherdropofftrip)) {
-                                    teacher_dropoff_trip.setText(trip.getTrip_title());
-                                }
-                            }
-                            if (teacherdropofftrip.equals("0")) {
-                                teacher_dropoff_trip.setText("Select Trip");
-
-                            }
-                            if (select_dropoff) {
+                            } else if (!pickup && select_dropoff) {
                                 show_dropofftriplistdialog();
 
                             }
@@ -1046,6 +973,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
         };
         RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
+        // Trip lists are never cached, so switching buses always fetches the current trips.
         jsObjRequest.setShouldCache(false);
         queue.add(jsObjRequest);
 
