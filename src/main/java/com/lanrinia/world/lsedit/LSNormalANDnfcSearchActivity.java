@@ -35,7 +35,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -516,7 +515,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                                         sub.setChild_bus((object.getString("child_bus_no_pickup")));
                                         sub.setDropoff_busno((object.getString("child_bus_no_drop_off")));
                                         sub.setChild_trip_no_drop_off((object.getString("child_trip_no_drop_off")));
-                                        sub.setChild_trip_no_pickup((object.getString("child_trip_no_drop_off")));
+                                        sub.setChild_trip_no_pickup((object.getString("child_trip_no_pickup")));
                                         childStatusArrayList.add(sub);
                                     }
 
@@ -567,7 +566,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Volley's DefaultRetryPolicy(timeoutMs, retries, backoff): each attempt may wait
         // 5,000,000 ms (about 83 minutes), with one retry. A backoff of 1.0 keeps the retry's
         // timeout the same.
@@ -674,7 +673,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
 
         requestQueue.add(jsonObjReq);
@@ -735,7 +734,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                                         sub.setChild_bus((object.getString("child_bus_no_pickup")));
                                         sub.setDropoff_busno((object.getString("child_bus_no_drop_off")));
                                         sub.setChild_trip_no_drop_off((object.getString("child_trip_no_drop_off")));
-                                        sub.setChild_trip_no_pickup((object.getString("child_trip_no_drop_off")));
+                                        sub.setChild_trip_no_pickup((object.getString("child_trip_no_pickup")));
 
                                         childStatusArrayList.add(sub);
                                     }
@@ -785,7 +784,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Same policy as the other searches: up to 5,000,000 ms per attempt and one retry.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
 

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -477,7 +476,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                                         childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
                                         childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                         childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                        childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                        childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
                                         childStatusArrayList.add(childDetails);
                                     }
                                     // A new adapter is made per response; it reads
@@ -528,7 +527,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(LSNormalSearchActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         req.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(req);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "search_child_satus_with_keywords");
@@ -627,7 +626,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(LSNormalSearchActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         req.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(req);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_satus_nfc");
@@ -690,7 +689,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                                         childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
                                         childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                         childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                        childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                        childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
                                         childStatusArrayList.add(childDetails);
                                     }
                                     StudentsListAdapter studentsListAdapter = new StudentsListAdapter(LSNormalSearchActivity.this);
@@ -736,7 +735,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(LSNormalSearchActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         req.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(req);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "search_child_satus_with_keywords");

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -421,7 +420,7 @@ public class LSSearchActivity extends AppCompatActivity {
 
         Log.d("params",params + "");
         // The cache entry for this URL is invalidated before sending and removed after queueing,
-        // in AppController's queue. The request itself goes on a new queue created for each call.
+        // in AppController's queue, which also carries the request itself.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "search_child_satus_with_keywords", true);
         final CustomRequest postRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")  + "search_child_satus_with_keywords", params, new Response.Listener<JSONObject>() {
             @Override
@@ -457,7 +456,7 @@ public class LSSearchActivity extends AppCompatActivity {
                                 childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
                                 childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                 childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
                                 childStatusArrayList.add(childDetails);
 
                             }
@@ -499,7 +498,7 @@ public class LSSearchActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(LSSearchActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Timeout is 5,000,000 ms with one retry. With a backoff multiplier of 1.0, the retry
         // waits the same 5,000,000 ms, so a single request can take up to about 10,000 seconds.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -793,7 +792,7 @@ public class LSSearchActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(LSSearchActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000000,
                 1,
@@ -853,7 +852,7 @@ public class LSSearchActivity extends AppCompatActivity {
                                 childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
                                 childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                 childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
                                 childStatusArrayList.add(childDetails);
 
                             }
@@ -891,9 +890,9 @@ public class LSSearchActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // Same as the other searches: a new queue is created for each call, while the cache entry
-        // is cleared in AppController's queue.
-        RequestQueue queue = Volley.newRequestQueue(LSSearchActivity.this);
+        // Same as the other searches: the request and the cache entry both go through
+        // AppController's queue.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000000,
                 1,

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -446,7 +445,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                                 arrayList.setChild_bus(object.getString("child_bus_no_pickup"));
                                 arrayList.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                 arrayList.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
 
                                 childStatusArrayList.add(arrayList);
 
@@ -492,9 +491,9 @@ public class LSSearchScanActivity extends AppCompatActivity {
             }
         };
 
-        // The request goes to a new queue, separate from the AppController queue whose cache is
-        // touched before and after.
-        RequestQueue queue = Volley.newRequestQueue(LSSearchScanActivity.this);
+        // The request goes to the app-wide AppController queue, whose cache is touched before and
+        // after.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         // Worked numbers: the first attempt times out after 5,000,000 ms. With one retry and
         // backoff 1, the retry timeout grows by 5,000,000 × 1 to 10,000,000 ms.
@@ -553,7 +552,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                                 arrayList.setChild_bus(object.getString("child_bus_no_pickup"));
                                 arrayList.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                 arrayList.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
 
                                 childStatusArrayList.add(arrayList);
 
@@ -594,7 +593,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(LSSearchScanActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         booklistrequest.setRetryPolicy(policy);

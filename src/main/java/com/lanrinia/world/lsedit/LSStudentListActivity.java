@@ -30,7 +30,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -62,7 +61,7 @@ public class LSStudentListActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private StudentsListAdapter tripListAdapter;
     private JSONObject object;
-    private ArrayList<ChildDetails> childDetailsArrayList;
+    private ArrayList<ChildDetails> childDetailsArrayList = new ArrayList<>();
     private ChildDetails childDetails;
     private String tripId, busId, tripName, tripNo, tripType;
     private SharedPreferences mApplicationSharedPreferences;
@@ -134,11 +133,6 @@ public class LSStudentListActivity extends AppCompatActivity {
                 finish();
             }
         });
-        // Wrapping the ids in double quotes here lets line 137 splice them straight in as JSON
-        // string values. For example, a trip id of 12 becomes "12" and yields
-        // {"trip_id":"12",...}.
-        tripId = "\"" + tripId + "\"";
-        busId = "\"" + busId + "\"";
 
     }
 
@@ -148,15 +142,17 @@ public class LSStudentListActivity extends AppCompatActivity {
      */
     private void childrenListFunction(String order) {
         String ordernew="\""+order+"\"";
-        // A fresh list on each call keeps repeated loads from appending duplicate rows.
-        childDetailsArrayList = new ArrayList<>();
+        // Emptying the one list the adapter reads, and telling it, keeps repeated loads from
+        // appending duplicate rows and leaves no old row to tap.
+        childDetailsArrayList.clear();
+        if (tripListAdapter != null) tripListAdapter.notifyDataSetChanged();
         progressDialog.setMessage((CharSequence) "Loading..");
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         // The request body is one form field, "data", holding hand-built JSON. Values are not
-        // escaped, so they rely on the quoting done above. The pickup-or-drop-off value is the
-        // trip's type.
-        params.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + ordernew + " }");
+        // escaped; the ids are quoted here, so a trip id of 12 yields {"trip_id":"12",...}. The
+        // pickup-or-drop-off value is the trip's type.
+        params.put("data", "{\"trip_id\":\"" + tripId + "\",\"bus_id\":\"" + busId + "\",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + ordernew + " }");
         Log.d("params", "" + params);
         // Marks the cached entry for the trip_list URL as fully expired, so the list is not served
         // from the shared queue's cache.
@@ -171,8 +167,8 @@ public class LSStudentListActivity extends AppCompatActivity {
                         progressDialog.hide();
                         Log.d("response", response.toString());
                         try {
-                            // A response without "status" equal to "success" leaves the screen
-                            // unchanged and shows no message.
+                            // A response without "status" equal to "success" leaves the list
+                            // empty and shows no message.
                             if (response.has("status") && response.getString("status").equals("success")) {
                                 JSONArray jsonArray = response.getJSONArray("children_list");
                                 // An empty children_list shows the error dialog, and no new
@@ -189,9 +185,8 @@ public class LSStudentListActivity extends AppCompatActivity {
                                         childDetails.setChild_id(object.getString("child_id"));
                                         childDetails.setChild_nfc_id(object.getString("child_nfc_id"));
                                         childDetails.setChild_father_tel(object.getString("child_father_tel"));
-                                        // The father's number is read three times here. The
-                                        // mother's number comes from child_father_tel as well.
-                                        childDetails.setChild_mother_tel(object.getString("child_father_tel"));
+                                        // The father's number is read twice here.
+                                        childDetails.setChild_mother_tel(object.getString("child_mother_tel"));
                                         childDetails.setChild_father_tel(object.getString("child_father_tel"));
                                         childDetailsArrayList.add(childDetails);
 
@@ -233,7 +228,7 @@ public class LSStudentListActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         customRequest.setRetryPolicy(new DefaultRetryPolicy(5000000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(customRequest);
@@ -259,7 +254,7 @@ public class LSStudentListActivity extends AppCompatActivity {
     }
 
     private void volleyError(VolleyError error) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // In Volley, NoConnectionError is a subclass of NetworkError. Because it is tested first,
         // losing the connection gives a toast, and only other network errors reach the dialog
         // branch at the bottom.

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -246,7 +245,7 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
                                         details.setChild_bus(object.getString("child_bus_no_pickup"));
                                         details.setDropoff_busno(object.getString("child_bus_no_drop_off"));
                                         details.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                        details.setChild_trip_no_pickup(object.getString("child_trip_no_drop_off"));
+                                        details.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
                                         childStatusArrayList.add(details);
                                     }
                                     StudentsListAdapter searcharrayadapter = new StudentsListAdapter(SearchForUploadPhotoActivity.this);
@@ -283,9 +282,8 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // A new queue is created for every search; only the cache calls go through the shared
-        // AppController queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every search goes through the shared AppController queue, as its cache calls do.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // The value is in milliseconds: 5000000 ms is 5000 s, about 83 minutes before the first
         // timeout, and each retry grows it by the backoff multiplier.
         int socketTimeout = 5000000;

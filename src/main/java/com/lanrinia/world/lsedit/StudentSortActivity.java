@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -76,10 +75,10 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
     private JSONObject object;
     private ChildDetails childDetails;
     /**
-     * Rows in display order. The adapter reads this field directly, so after the list is replaced
-     * the adapter must be re-attached or notified.
+     * Rows in display order. The adapter reads this field directly, so after the list changes
+     * the adapter must be notified.
      */
-    private ArrayList<ChildDetails> childDetailsArrayList;
+    private ArrayList<ChildDetails> childDetailsArrayList = new ArrayList<>();
     private SharedPreferences mApplicationSharedPreferences;
     private String tripId;
     private String busId, tripType, tripName, tripNo;
@@ -174,9 +173,10 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
     }
 
     private void childrenListFunction(final String childrenListParam) {
-        // The list is replaced before the request is sent. Rows are added only from a success
-        // response.
-        childDetailsArrayList = new ArrayList<ChildDetails>();
+        // The list is emptied, and the adapter told, before the request is sent. Rows are added
+        // only from a success response.
+        childDetailsArrayList.clear();
+        catlistadapter.notifyDataSetChanged();
         jsonObjectParams = new JSONObject();
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -274,7 +274,7 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // 5,000,000 ms is about 83 minutes per attempt. The progress dialog stays up until the
         // server answers or the connection fails.
         request.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -439,7 +439,7 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         request.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(request);

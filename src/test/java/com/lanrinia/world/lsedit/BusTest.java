@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -355,6 +358,18 @@ public class BusTest extends AppTestBase {
         assertEquals("4", record("children", "child_id", "4").getString("child_pickup_order"));
     }
 
+    @Test
+    public void aSortReloadThatFindsNoChildLeavesNoOldRowToDrag() throws Exception {
+        StudentSortActivity sort = openTrip(openBus(busList(), 0), 0, R.id.sort_student, StudentSortActivity.class);
+        waitForRows(sort, R.id.child_list, 3);
+        click(sort, R.id.sendsortorder);
+        AlertDialog sent = alert("Sort order updated successfully");
+        for (String id : list("1", "2", "3")) record("children", "child_id", id).put("child_trip_no_pickup", "0");
+        ok(sent);
+        alert("No students found");
+        assertEquals(0, ((RecyclerView) sort.findViewById(R.id.child_list)).getChildCount());
+    }
+
     // ---- job 10: a trip's students listed
 
     @Test
@@ -371,6 +386,22 @@ public class BusTest extends AppTestBase {
         waitForRows(dropOff, R.id.child_list, 2);
         assertEquals(list("Ananya Iyer", "Vihaan Nair"), column(dropOff, R.id.child_list, R.id.stu_name));
         assertEquals("drop off", lastCall("trip_list").str("bus_child_pickup_or_drop_off"));
+    }
+
+    @Test
+    public void aListReloadThatFindsNoChildLeavesNoOldRowAndBackHandsOnBareIds() throws Exception {
+        LSBusEditActivity bus = openBus(busList(), 0);
+        row(bus, R.id.supervisor_list, 0).findViewById(R.id.edit).performClick();
+        ActivityController<LSStudentListActivity> screen = Robolectric.buildActivity(LSStudentListActivity.class,
+                shadowOf(bus).getNextStartedActivity()).setup();
+        waitForRows(screen.get(), R.id.child_list, 3);
+        for (String id : list("1", "2", "3")) record("children", "child_id", id).put("child_trip_no_pickup", "0");
+        screen.pause().resume();
+        alert("No students found");
+        assertEquals(0, ((RecyclerView) screen.get().findViewById(R.id.child_list)).getChildCount());
+        click(screen.get(), R.id.btn1);
+        Intent back = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(list("1", "1"), list(back.getStringExtra("trip_id"), back.getStringExtra("bus_id")));
     }
 
     // ---- job 11: a child's bus and trips changed
