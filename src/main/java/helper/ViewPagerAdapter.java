@@ -104,6 +104,9 @@ public class ViewPagerAdapter extends PagerAdapter {
             gmt = df.parse(notificationarrayList.get(position).getN_time_stamp());
         } catch (ParseException e) {
             e.printStackTrace();
+            // A stamp that does not parse leaves the page with its message and no time or day.
+            ((ViewPager) container).addView(itemView);
+            return itemView;
         }
         // Only the log line below uses this zone; the formatters further down use the device
         // default zone.

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.adapter.BusListAdapter;
 import com.lanrinia.world.lsedit.adapter.TripListingAdapter;
 import com.lanrinia.world.lsedit.session.AppSession;
@@ -34,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.Picasso;
 
+import helper.AppController;
 import helper.BusAppTextView;
 
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class AllStudentsLocationsActivity extends FragmentActivity
     private ArrayList<Trip> tripList = new ArrayList<>();
     private ArrayList<SupervisorBus> busList = new ArrayList<>();
     /**
-     * Which child list and trip type a students response is written to. Bus and trip picks only
-     * set 1 or 2; 0 holds only for the first load from onCreate.
+     * Which child list and trip type a students request (and so its reply) is for. Bus and trip
+     * picks only set 1 or 2; 0 holds only for the first load from onCreate.
      */
     private int whichTripSelect = 0; //0=>Current, 1=> First, 2=>Second
 
@@ -227,6 +227,8 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 startActivity(intent);
             }
         });
+        // Draws what the students replies stored before the map was ready.
+        plotMarkersInMap();
     }
 
     /**
@@ -265,6 +267,10 @@ public class AllStudentsLocationsActivity extends FragmentActivity
      */
     private void plotMarkersInMap() {
 
+        // Until onMapReady there is no map to draw on; it draws the stored lists then.
+        if (mMap == null) {
+            return;
+        }
         // Clears every marker, so each loop below re-adds its trip's markers from the stored
         // lists.
         mMap.clear();
@@ -367,6 +373,8 @@ public class AllStudentsLocationsActivity extends FragmentActivity
     private void getStudentsList(final String tripId) {
 
         final JSONObject paramsObj = new JSONObject();
+        // The trip this request is for, kept for its reply: a later tap changes whichTripSelect.
+        final int tripSelect = whichTripSelect;
 
         try {
 
@@ -398,10 +406,9 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 try {
                     JSONObject apiResponseObject = new JSONObject(response);
                     JSONArray childListArray = apiResponseObject.getJSONArray("child_list");
-                    // whichTripSelect is read when the reply arrives, not when the request was
-                    // sent. The list that is cleared and refilled is the one selected at that
-                    // moment.
-                    switch (whichTripSelect) {
+                    // The list that is cleared and refilled is the one selected when the request
+                    // was sent, whatever was tapped since.
+                    switch (tripSelect) {
                         case 0:
                             currentTripChildList.clear();
                             break;
@@ -425,7 +432,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                         childDetails.setChild_pickup_longi(childDetailsObject.getString("child_pickup_longi"));
                         childDetails.setChild_drop_off_lati(childDetailsObject.getString("child_drop_off_lati"));
                         childDetails.setChild_drop_off_longi(childDetailsObject.getString("child_drop_off_longi"));
-                        switch (whichTripSelect) {
+                        switch (tripSelect) {
 
                             case 0:
                                 currentTripChildList.add(childDetails);
@@ -461,7 +468,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 return parameters;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(AllStudentsLocationsActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(tripStudentStringRequest);
     }
 
@@ -524,7 +531,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 return parameters;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(AllStudentsLocationsActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(supervisorLoginStringRequest);
     }
 
@@ -591,7 +598,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 return parameters;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(AllStudentsLocationsActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(busDetailStringRequest);
     }
 }

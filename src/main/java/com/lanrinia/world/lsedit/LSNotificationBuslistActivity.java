@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -227,9 +226,9 @@ protected void onCreate(Bundle savedInstanceState) {
 
         };
 
-        // The request goes on a queue created here, separate from the AppController queue whose
-        // cache is touched above and below.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The request goes on the app-wide AppController queue, whose cache is touched above and
+        // below.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Each attempt may wait 5,000,000 ms (about 83 minutes) before timing out. Volley's
         // default retry count and backoff multiplier apply on top of that.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

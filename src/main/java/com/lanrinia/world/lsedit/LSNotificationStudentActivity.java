@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -65,7 +64,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private JSONObject object;
     private ChildDetails childDetails;
-    private ArrayList<ChildDetails> childDetailsArrayList;
+    private ArrayList<ChildDetails> childDetailsArrayList = new ArrayList<ChildDetails>();
     private StudentsListAdapter tripListAdapter;
     private String busId;
     private String tripId;
@@ -163,13 +162,15 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
         // sort_order is sent as "child_name".
         String child_name = "\"" + s + "\"";
 
-        // Both lists are replaced on every load, so a reload never appends to the rows of an
-        // earlier response.
+        // The notification list is replaced and the child list emptied on every load, so a reload
+        // never appends to the rows of an earlier response.
         bussendpushnotification = new ArrayList<>();
 
 
-        childDetailsArrayList = new ArrayList<ChildDetails>();
-
+        childDetailsArrayList.clear();
+        if (tripListAdapter != null) {
+            tripListAdapter.notifyDataSetChanged();
+        }
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -215,7 +216,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                                             childDetails.setChild_id(object.getString("child_id"));
                                             childDetails.setChild_nfc_id(object.getString("child_nfc_id"));
                                             childDetails.setChild_father_tel(object.getString("child_father_tel"));
-                                            childDetails.setChild_mother_tel(object.getString("child_father_tel"));
+                                            childDetails.setChild_mother_tel(object.getString("child_mother_tel"));
                                             childDetails.setChild_father_tel(object.getString("child_father_tel"));
                                             childDetailsArrayList.add(childDetails);
                                         }
@@ -279,7 +280,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(LSNotificationStudentActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The timeout is 5,000,000 ms, about 83 minutes per attempt, and it is retried up to
         // DEFAULT_MAX_RETRIES times with the default backoff.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -308,7 +309,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
      * toast into a dialog. Any other error type shows nothing.
      */
     private void volleyError(VolleyError error) {
-        RequestQueue queue = Volley.newRequestQueue(LSNotificationStudentActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(getApplicationContext(),
                     "Your internet connection has been lost, pls try after some time", Toast.LENGTH_SHORT).show();

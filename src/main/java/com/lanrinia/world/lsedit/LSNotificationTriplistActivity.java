@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -137,8 +136,8 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
     }
 
     private void functionListfunction() {
-        // Both lists are replaced on every call, including retries and REFRESH. A reload never
-        // appends to an older result.
+        // Both lists are replaced on every call, including REFRESH. A reload never appends to an
+        // older result.
         bussendpushnotification = new ArrayList<>();
         tripArrayList = new ArrayList<>();
         progressDialog.setMessage("Loading..");
@@ -152,7 +151,10 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
         CustomRequest jsonreq = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responsepassenger) {
-                progressDialog.dismiss();
+                // null once the screen is destroyed, if the reply comes later.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Log.d("response", responsepassenger.toString());
                 try {
                     // A response without "status" changes nothing visible beyond dismissing the
@@ -217,12 +219,10 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // While the device reports a connection, any error reissues the whole request at
-                // once, with no count. The progress dialog is not dismissed here. The next call
-                // shows it again, so it stays up until a response arrives.
-                if (isNetworkAvailable()){
-                    functionListfunction();
-                } else {
+                // Any error ends the progress and offers REFRESH; nothing is reissued on its own.
+                // Once the screen is destroyed (progressDialog null), nothing is shown.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                     // Not cancelable, so only the buttons close it. REFRESH starts a full new
                     // request.
                     AlertDialog.Builder builder = new AlertDialog.Builder(LSNotificationTriplistActivity.this);
@@ -260,9 +260,9 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                 return headerMap;
             }
         };
-        // The request goes through its own new queue, not the AppController queue. The invalidate
-        // above and the remove below act only on that shared queue's cache for the same URL.
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        // The request goes through the app-wide AppController queue, whose cache the invalidate
+        // above and the remove below act on for the same URL.
+        RequestQueue requestQueue1 = AppController.getInstance().getRequestQueue();
         // Volley's arguments are timeout in ms, max retries and backoff multiplier. 5000000 ms is
         // about 83 minutes, with one retry. A multiplier of 1.0 keeps the retry at the same
         // timeout.

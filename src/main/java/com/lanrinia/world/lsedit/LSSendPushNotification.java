@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -63,6 +62,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
     private ProgressDialog progressDialog;
     private String newMessageOne;
     private String messagestring;
+    private String viewedMinutes; // the minutes the shown message was built with
     private BusAppEditText message;
     private BusAppEditText minutes;
     private SharedPreferences mApplicationSharedPreferences;
@@ -196,6 +196,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                                 newMessageOne = messageOneFromBackend.replace("{X}", mApplicationSharedPreferences.getString("bus_name", "bus_name")).replace("{N}", minutes.getText().toString());
                                 Log.d("new_message", newMessage);
                                 message.setText(newMessage);
+                                viewedMinutes = minutes.getText().toString();
                             }
 
 
@@ -226,12 +227,12 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                 }
 
                 // Checks run in order, and only the first failing one is shown: title chosen,
-                // preview made, then minutes of at least 5.
+                // preview made with the minutes now entered, then minutes of at least 5.
                 if(tiltleString.equals(""))
                     Toast.makeText(getApplicationContext(),"Please enter the MESSAGE TITLE",Toast.LENGTH_SHORT).show();
                 else if (tiltleString.equals("Title"))
                     Toast.makeText(getApplicationContext(),"Please enter the MESSAGE TITLE",Toast.LENGTH_SHORT).show();
-                else if (message.getText().toString().matches(""))
+                else if (message.getText().toString().matches("") || !minutes.getText().toString().equals(viewedMinutes))
                     Toast.makeText(getApplicationContext(),"Please view to verify your message",Toast.LENGTH_SHORT).show();
                 else if (minuteinteger<5)
                     Toast.makeText(getApplicationContext(),"DELAYED MINUTES value should be greater than 4", Toast.LENGTH_SHORT).show();
@@ -354,7 +355,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                 CommonFunction.showAlertDialog(LSSendPushNotification.this, "Your internet connection has been lost, pls try after some time");
             }
         });
-        Volley.newRequestQueue(this).add(templaterequest);
+        AppController.getInstance().getRequestQueue().add(templaterequest);
     }
 
     /*-----------------send notification api-----------------*/
@@ -380,8 +381,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         Log.wtf("urls_single_bus", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus");
 
         // Marks any cached response for this URL as fully expired before posting. The request
-        // below goes to a new queue, not the AppController queue whose cache is touched here and
-        // at the end.
+        // below goes to the AppController queue, whose cache is touched here and at the end.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus", true);
         CustomRequest busLoginrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus", params, new Response.Listener<JSONObject>() {
             @Override
@@ -438,16 +438,15 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                 return headers;
             }
         };
-        // A new queue is created for each send.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // Every send goes to the one app-wide queue.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The first argument is Volley's initial timeout in milliseconds. 5000000 ms is about 83
         // minutes, so the progress dialog normally stays up until the server answers or the
         // connection fails.
         busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(busLoginrequest);
-        // Drops this URL from the AppController cache after the request is queued. The request
-        // runs on the separate queue above.
+        // Drops this URL from the AppController cache after the request is queued on that queue.
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus");
 
     }
@@ -517,7 +516,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(busLoginrequest);
@@ -589,7 +588,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(busLoginrequest);

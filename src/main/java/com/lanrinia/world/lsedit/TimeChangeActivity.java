@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -255,7 +254,7 @@ public class TimeChangeActivity extends AppCompatActivity {
 
 
         // The cache entry for this URL is cleared on the app-wide queue. The request itself runs
-        // on a new queue created below and is marked not to cache.
+        // on that queue too and is marked not to cache.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update", true);
         CustomRequest jsonobjectrequest = new CustomRequest(Request.Method.POST,mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update", retrypolicylist,
                 new Response.Listener<JSONObject>() {
@@ -338,8 +337,8 @@ public class TimeChangeActivity extends AppCompatActivity {
             }
         };
 
-        // Each call creates its own Volley queue instead of reusing the AppController one.
-        RequestQueue mQueue = Volley.newRequestQueue(TimeChangeActivity.this);
+        // Each call reuses the AppController queue.
+        RequestQueue mQueue = AppController.getInstance().getRequestQueue();
 
         // The first argument is the initial timeout in milliseconds. The retry count and backoff
         // are the Volley defaults.
@@ -467,7 +466,7 @@ public class TimeChangeActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mQueue = Volley.newRequestQueue(TimeChangeActivity.this);
+        RequestQueue mQueue = AppController.getInstance().getRequestQueue();
 
         jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000000,

@@ -22,6 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +157,12 @@ public class AlertTest extends AppTestBase {
         assertEquals("Due to traffic, bus 1 will arrive 4 minutes late.", compose(alert, "Traffic", "4"));
         click(alert, R.id.btn_submit);
         assertEquals("DELAYED MINUTES value should be greater than 4", ShadowToast.getTextOfLatestToast());
+
+        // Minutes changed after the preview: its message must be viewed again.
+        compose(alert, "Traffic", "5");
+        ((EditText) alert.findViewById(R.id.minutes)).setText("10");
+        click(alert, R.id.btn_submit);
+        assertEquals("Please view to verify your message", ShadowToast.getTextOfLatestToast());
         assertEquals(null, lastCall("bus_push_single_bus"));
     }
 
@@ -162,11 +170,7 @@ public class AlertTest extends AppTestBase {
     public void aFailedSendCanBeSentAgain() throws Exception {
         LSSendPushNotification alert = busAlert();
         String serverUrl = StartTest.prefs().getString("sup_base_url", null);
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        StartTest.prefs().edit().putString("sup_base_url", "http://127.0.0.1:" + closedPort + "/").commit();
+        StartTest.prefs().edit().putString("sup_base_url", closedServer()).commit();
         compose(alert, "Bus delay", "10");
         confirm(alert);
         assertEquals("Your internet connection has been lost, pls try after some time",
@@ -182,6 +186,37 @@ public class AlertTest extends AppTestBase {
         sent(alert);
         assertEquals("Bus delay", school().table("pushes").getJSONObject(0).getString("title"));
         assertEquals("[1, 2, 3]", reached("Bus 1 is running late by 10 minutes.").toString());
+    }
+
+    @Test
+    public void aFailedTripListOffersRefreshOnce() throws Exception {
+        LSNotificationBuslistActivity buses = busList();
+        String serverUrl = StartTest.prefs().getString("sup_base_url", null);
+        StartTest.prefs().edit().putString("sup_base_url", closedServer()).commit();
+        ((RecyclerView) buses.findViewById(R.id.supervisor_list)).getChildAt(0).performClick();
+        LSNotificationTriplistActivity trips = next(buses, LSNotificationTriplistActivity.class);
+        android.app.AlertDialog lost = resultDialog();
+        assertEquals("Your internet connection has been lost, pls try after some time or refresh the page",
+                shadowOf(lost).getMessage().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+        StartTest.prefs().edit().putString("sup_base_url", serverUrl).commit();
+        lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = trips.findViewById(R.id.supervisor_list);
+        waitUntil(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void aTripListLeftBeforeItsReplyTakesTheReplyQuietly() {
+        LSNotificationBuslistActivity buses = busList();
+        ((RecyclerView) buses.findViewById(R.id.supervisor_list)).getChildAt(0).performClick();
+        ActivityController<LSNotificationTriplistActivity> trips;
+        synchronized (school()) { // the server answers only once the screen is gone
+            trips = Robolectric.buildActivity(LSNotificationTriplistActivity.class, shadowOf(buses).getNextStartedActivity()).setup();
+            trips.pause().stop().destroy();
+        }
+        RecyclerView list = trips.get().findViewById(R.id.supervisor_list);
+        waitUntil(() -> list.getAdapter() != null);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -203,6 +238,13 @@ public class AlertTest extends AppTestBase {
         RecyclerView list = trips.findViewById(R.id.supervisor_list);
         waitUntil(() -> list.getChildCount() == 2);
         return trips;
+    }
+
+    /** A server address on which nothing listens. */
+    private static String closedServer() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
     }
 
     /** The alert screen for bus 1. */

@@ -30,6 +30,11 @@ public class LocationTest extends AppTestBase {
 
     /** Signs in and opens, as a user does, the map of bus 1's first trip (1, pickup: children 1-3). */
     private static AllStudentsLocationsActivity openTripOneMap() {
+        return openFirstTripMap(busOne());
+    }
+
+    /** Signs in and opens bus 1 with its trips listed. */
+    private static LSBusEditActivity busOne() {
         LSAdminMainHomeActivity home = signIn();
         click(home, R.id.home_bus_staff);
         LSHomeActivity buses = next(home, LSHomeActivity.class);
@@ -39,7 +44,11 @@ public class LocationTest extends AppTestBase {
         LSBusEditActivity bus = next(buses, LSBusEditActivity.class);
         RecyclerView trips = bus.findViewById(R.id.supervisor_list);
         waitUntil(() -> trips.getChildCount() > 0);
-        trips.getChildAt(0).findViewById(R.id.iv_all_trip_locations).performClick();
+        return bus;
+    }
+
+    private static AllStudentsLocationsActivity openFirstTripMap(LSBusEditActivity bus) {
+        ((RecyclerView) bus.findViewById(R.id.supervisor_list)).getChildAt(0).findViewById(R.id.iv_all_trip_locations).performClick();
         return next(bus, AllStudentsLocationsActivity.class);
     }
 
@@ -142,6 +151,22 @@ public class LocationTest extends AppTestBase {
         waitUntil(() -> dropOffTrip.getText().toString().equals("Afternoon 3"));
         assertEquals("Morning 3", ((TextView) change.findViewById(R.id.child_trip_no_pickup)).getText().toString());
         assertEquals("6", school().calls.stream().filter(c -> c.name.equals("child_satus")).findFirst().get().str("child_id"));
+    }
+
+    @Test
+    public void aFirstTripTappedWhileTheMapLoadsLeavesTheLoadToTheCurrentTrip() throws Exception {
+        LSBusEditActivity bus = busOne();
+        AllStudentsLocationsActivity screen;
+        synchronized (school()) { // the server answers only after the tap
+            screen = openFirstTripMap(bus);
+            click(screen, R.id.ln_first_trip_all_students_location);
+        }
+        GoogleMap map = mapOf(screen);
+        waitUntil(() -> map.getMarkers().size() == 3);
+        assertEquals(3, markers(map).stream().filter(m -> m.endsWith("/0")).count());
+        pick("Select Bus", "BUS #2");
+        pick("Select Trip", "Afternoon 2");
+        waitUntil(() -> map.getMarkers().size() == 5);
     }
 
     @Test

@@ -333,6 +333,17 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void aNotificationWithAnUnreadableStampShowsItsMessageWithoutADate() throws Exception {
+        synchronized (school()) {
+            school().table("notifications").put(new JSONObject().put("child_id", "7").put("n_msg", "Bus is here")
+                    .put("n_time_stamp", "01/12/2026 15:20").put("n_type", "pickup").put("n_status", "1"));
+        }
+        ViewPager pager = details("rohan").findViewById(R.id.pager);
+        assertEquals("Bus is here", text(pager.getChildAt(0), R.id.notif_data));
+        assertEquals("", text(pager.getChildAt(0), R.id.today));
+    }
+
+    @Test
     public void detailsOfAChildNoLongerOnTheServerShowTheMessage() throws Exception {
         LSNormalSearchActivity search = open(R.id.home_search_student, LSNormalSearchActivity.class);
         search(search, R.id.name, "meera");
