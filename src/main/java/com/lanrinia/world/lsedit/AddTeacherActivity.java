@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -104,7 +103,7 @@ public class AddTeacherActivity extends AppCompatActivity {
     private Dialog dialog;
 
     private boolean select_pickup = false, select_dropoff = false;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+";
 
     private List<String> selectedClassSection = new ArrayList<>();
     private ArrayList<EditClassSectionModel> selectedSectionList = new ArrayList<>();
@@ -511,9 +510,8 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        // The request goes to a queue created here, not the AppController queue whose cache entry
-        // was invalidated above.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        // The request goes to the AppController queue whose cache entry was invalidated above.
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         // The timeout is 5 * 1000000 ms = 5,000,000 ms, about 83 minutes per attempt. A backoff
         // multiplier of 1.0 keeps every retry at that same timeout.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -628,7 +626,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         mRequestQueue.add(jsObjRequest);
         // The request runs asynchronously, so this removes the cache entry present when the
@@ -718,7 +716,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         // The response is not written to the cache, so every bus switch asks the server again.
         jsObjRequest.setShouldCache(false);
@@ -819,7 +817,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         mRequestQueue.add(jsObjRequest);
         AppController.getInstance().getRequestQueue().getCache().
@@ -906,7 +904,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         mRequestQueue.add(jsObjRequest);
         AppController.getInstance().getRequestQueue().getCache().
@@ -989,7 +987,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(AddTeacherActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         jsObjRequest.setShouldCache(false);
         mRequestQueue.add(jsObjRequest);

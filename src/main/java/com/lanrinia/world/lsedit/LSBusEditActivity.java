@@ -32,7 +32,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -246,7 +245,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 Log.d("response", response.toString());
                 String status;
                 try {
@@ -277,7 +276,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 if (!isNetworkAvailable()) {
                     CommonFunction.showAlertDialog(LSBusEditActivity.this, "Your internet connection has been lost, pls try after some time or refresh the page");
                 }
@@ -297,7 +296,7 @@ public class LSBusEditActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LSBusEditActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(profileUpdateRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update");
@@ -317,7 +316,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 String status;
                 try {
                     if (response.has("status")) {
@@ -375,31 +374,28 @@ public class LSBusEditActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (isNetworkAvailable()) {
-                    functionListfunction();
-                } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(LSBusEditActivity.this);
-                    builder.setMessage(
-                            "Your internet connection has been lost, pls try after some time or refresh the page")
-                            .setCancelable(false)
-                            .setPositiveButton("REFRESH",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(
-                                                DialogInterface dialog, int id) {
-                                            functionListfunction();
+                if (progressDialog != null) progressDialog.dismiss();
+                AlertDialog.Builder builder = new AlertDialog.Builder(LSBusEditActivity.this);
+                builder.setMessage(
+                        "Your internet connection has been lost, pls try after some time or refresh the page")
+                        .setCancelable(false)
+                        .setPositiveButton("REFRESH",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(
+                                            DialogInterface dialog, int id) {
+                                        functionListfunction();
 
-                                        }
-                                    })
-                            .setNegativeButton("CANCEL",
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-                    AlertDialog alertDialog = builder.create();
-                    alertDialog.show();
-                }
+                                    }
+                                })
+                        .setNegativeButton("CANCEL",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog,
+                                                        int id) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
             }
         }) {
@@ -417,7 +413,7 @@ public class LSBusEditActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LSBusEditActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         profileUpdateRequest.setShouldCache(false);
         requestQueue.add(profileUpdateRequest);

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -224,7 +223,7 @@ public class LSHomeActivity extends AppCompatActivity {
                 return headerMap;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(LSHomeActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         // The first argument is the initial timeout in milliseconds. Retries and backoff use
         // Volley's defaults.

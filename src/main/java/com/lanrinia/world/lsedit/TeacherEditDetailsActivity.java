@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -235,7 +234,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                     // ClassListAdapter reads clicked on every bind. The flag must be set before
                     // notifying, or rows stay disabled.
                     clicked = true;
-                    tripListAdapter.notifyDataSetChanged();
+                    if (tripListAdapter != null) tripListAdapter.notifyDataSetChanged();
                     teacher_pickup_bus.setEnabled(true);
                     teacher_dropoff_bus.setEnabled(true);
                     teacher_pickup_trip.setEnabled(true);
@@ -755,7 +754,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The timeout is 5,000,000 ms, about 83 minutes, with one retry. A backoff multiplier of
         // 1.0 gives the retry the same timeout.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
@@ -863,7 +862,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
         queue.add(jsObjRequest);
     }
@@ -971,7 +970,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
         // Trip lists are never cached, so switching buses always fetches the current trips.
         jsObjRequest.setShouldCache(false);
@@ -1153,7 +1152,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
         queue.add(jsObjRequest);
     }
@@ -1561,7 +1560,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherEditDetailsActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(postRequest);
 
     }

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -252,7 +251,7 @@ public class TeacherListActivity extends AppCompatActivity {
         String url = mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "list_teachers";
         Log.d("urls", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "list_teachers");
         // The cache entry is dropped on the shared AppController queue. The request itself goes to
-        // a fresh queue with caching off, so every call hits the server.
+        // that queue with caching off, so every call hits the server.
         AppController.getInstance().getRequestQueue().getCache().invalidate(url, true);
         // The POST carries an empty parameter map. All data comes back in the reply.
         CustomRequest jsonObjReq=new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "list_teachers", params, new Response.Listener<JSONObject>() {
@@ -392,7 +391,7 @@ public class TeacherListActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherListActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // The timeout is 5,000,000 ms, about 83 minutes, with one retry and a backoff multiplier
         // of 1.0. In practice a slow server keeps the dialog up rather than failing.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000000, 1, 1.0f));
@@ -635,7 +634,7 @@ public class TeacherListActivity extends AppCompatActivity {
         };
 
 
-        Volley.newRequestQueue(this).add(loginRequest);
+        AppController.getInstance().getRequestQueue().add(loginRequest);
     }
 
     /**

@@ -254,6 +254,31 @@ public class BusTest extends AppTestBase {
         assertEquals(View.VISIBLE, bus.findViewById(R.id.submit).getVisibility());
     }
 
+    @Test
+    public void aFailedBusLoadAsksBeforeTryingAgain() {
+        LSHomeActivity buses = busList();
+        String school = StartTest.prefs().getString("sup_base_url", null);
+        StartTest.prefs().edit().putString("sup_base_url", "http://127.0.0.1:1/").commit();
+        row(buses, R.id.supervisor_list, 0).findViewById(R.id.edit).performClick();
+        LSBusEditActivity bus = next(buses, LSBusEditActivity.class);
+        AlertDialog lost = alert("Your internet connection has been lost, pls try after some time or refresh the page");
+        assertFalse(progressShowing());
+        StartTest.prefs().edit().putString("sup_base_url", school).commit();
+        ok(lost);   // REFRESH
+        waitForRows(bus, R.id.supervisor_list, 2);
+    }
+
+    @Test
+    public void detailsArrivingAfterTheBusScreenClosedAreIgnored() {
+        LSHomeActivity buses = busList();
+        row(buses, R.id.supervisor_list, 0).findViewById(R.id.edit).performClick();
+        ActivityController<LSBusEditActivity> bus = Robolectric.buildActivity(LSBusEditActivity.class, shadowOf(buses).getNextStartedActivity());
+        synchronized (school()) {   // the server answers once the screen is gone
+            bus.setup().pause().stop().destroy();
+        }
+        waitUntil(() -> text(bus.get(), R.id.bus_no).equals("BUS # 1"));
+    }
+
     // ---- job 8: a trip's hours
 
     static boolean selected(GridView grid, int hour) {

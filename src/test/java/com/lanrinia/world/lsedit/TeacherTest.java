@@ -84,6 +84,24 @@ public class TeacherTest extends AppTestBase {
     }
 
     @Test
+    public void anotherBusOrOtOnTheAddFormDropsThePickedTrip() throws Exception {
+        AddTeacherActivity add = openAdd();
+        pickBus(add, R.id.pickupbus, "1");
+        pickTrip(add, R.id.pickuptrip, "Morning 1");
+        pickBus(add, R.id.pickupbus, "2");
+        pickBus(add, R.id.dropoffbus, "1");
+        pickTrip(add, R.id.dropofftrip, "Afternoon 1");
+        click(add, R.id.dropoff_ot);
+        Dialog popup = sectionPopup(add, "Grade 1");
+        tick(popup, "A");
+        press(popup, R.id.add_sections);
+        submit(add, "Dan Gray", "dan.gray@school.com", "dan123");
+
+        waitUntil(add::isFinishing);
+        assertEquals("Dan Gray|dan123|2|0|0|0|[{\"1\":[\"1\"]}]", saved("teacher_user_name", "dan.gray@school.com"));
+    }
+
+    @Test
     public void aTeacherIsShownThenEditedWithANewPassword() throws Exception {
         TeacherEditDetailsActivity edit = openTeacher(openList(), "Alice Brown");
         waitUntil(() -> text(edit, R.id.pickuptrip).equals("Morning 1") && text(edit, R.id.dropofftrip).equals("Afternoon 1"));
@@ -106,6 +124,21 @@ public class TeacherTest extends AppTestBase {
         assertEquals("Alice Black|newpass|1|1|3|6|[{\"1\":[\"1\",\"2\"]}]", saved("teacher_id", "1"));
         assertEquals("Alice Black / Pickup: Bus# 1(Morning 1) / Drop Off: Bus# 3(Afternoon 3)",
                 backToList(rows -> rows.get(0).startsWith("Alice Black")).get(0));
+    }
+
+    @Test
+    public void editTappedBeforeTheClassesArriveOpensThemOnceTheyDo() {
+        TeacherListActivity teachers = openList();
+        TeacherEditDetailsActivity edit;
+        synchronized (school()) {   // the server answers only after the tap
+            ((RecyclerView) teachers.findViewById(R.id.teacher_recycleview)).getChildAt(0).performClick();
+            edit = next(teachers, TeacherEditDetailsActivity.class);
+            click(edit, R.id.edit_submit);
+        }
+        RecyclerView classes = edit.findViewById(R.id.class_list);
+        waitUntil(() -> classes.getChildCount() == 3);
+        assertEquals("SUBMIT", text(edit, R.id.edit_submit));
+        assertTrue(classes.getChildAt(0).findViewById(R.id.class_name).isEnabled());
     }
 
     @Test
@@ -166,6 +199,7 @@ public class TeacherTest extends AppTestBase {
             assertEquals("All fields are mandatory", submit(add, fields));
         }
         assertEquals("Invalid email address", submit(add, "Dan", "dan.gray", "pw"));
+        assertEquals("Please select classes", submit(add, "Dan", "Dan.Gray@Mail.St-Marys2.edu", "pw"));
         assertEquals("Please select classes", submit(add, "Dan", "dan.gray@school.com", "pw"));
 
         Dialog popup = sectionPopup(add, "Grade 1");
