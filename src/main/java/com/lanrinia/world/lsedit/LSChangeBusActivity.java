@@ -32,7 +32,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -491,6 +490,8 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                child_trip_no_drop_off.setEnabled(true);
+                CommonFunction.showAlertDialog(LSChangeBusActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
 
@@ -510,7 +511,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         // The first attempt waits 5,000,000 ms (about 83 minutes). There is one retry, and with
         // backoff 1.0 Volley doubles the timeout for it to 10,000,000 ms.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1,
@@ -680,6 +681,8 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                child_trip_no_pickup.setEnabled(true);
+                CommonFunction.showAlertDialog(LSChangeBusActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
 
@@ -699,7 +702,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1,
                 1.0f));
         jsObjRequest.setShouldCache(false);
@@ -750,11 +753,10 @@ public class LSChangeBusActivity extends AppCompatActivity {
                                 }
                                 mSharedPreferenceEditor.putString("busid_share_pickup", chilldobject.getString("child_bus_no_pickup"));
                                 mSharedPreferenceEditor.putString("busid_share_dropoff", chilldobject.getString("child_bus_no_drop_off"));
-                                // These getString calls need both trip keys to be present. If one
-                                // is missing, a JSONException skips everything after this point,
-                                // even though the has() checks above allow for it.
-                                mSharedPreferenceEditor.putString("child_pickup_trip_id", chilldobject.getString("child_trip_no_pickup"));
-                                mSharedPreferenceEditor.putString("child_dropoff_trip_id", chilldobject.getString("child_trip_no_drop_off"));
+                                // A trip key that the has() checks above allow to be absent is
+                                // saved as an empty id, which matches no trip.
+                                mSharedPreferenceEditor.putString("child_pickup_trip_id", chilldobject.optString("child_trip_no_pickup"));
+                                mSharedPreferenceEditor.putString("child_dropoff_trip_id", chilldobject.optString("child_trip_no_drop_off"));
                                 mSharedPreferenceEditor.commit();
                                 mSharedPreferenceEditor.apply();
 
@@ -870,6 +872,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
                             }
 
                         } else {
+                            submitedit.setEnabled(false);
                             CommonFunction.showAlertDialog(LSChangeBusActivity.this,jsonObject.getString("msg"));
                         }
                     }
@@ -882,7 +885,10 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressDialog.dismiss();
+                // Nothing was loaded, so the record is not opened for editing.
+                submitedit.setEnabled(false);
+                CommonFunction.showAlertDialog(LSChangeBusActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
 
@@ -903,7 +909,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
         };
 
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1,
                 1.0f));
         jsObjRequest.setShouldCache(false);
@@ -999,7 +1005,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1,
                 1.0f));
         rq.add(jsObjRequest);
@@ -1094,7 +1100,7 @@ public class LSChangeBusActivity extends AppCompatActivity {
                     }
                 };
 
-                RequestQueue rq = Volley.newRequestQueue(this);
+                RequestQueue rq = AppController.getInstance().getRequestQueue();
                 jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, 1,
                         1.0f));
                 rq.add(jsObjRequest);

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -500,7 +499,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                     // Touching the drop-off bus field also clears the pickup trip if the pickup
                     // bus id is still "0". It also marks the drop-off trip as touched, so the
                     // picked id is sent.
-                    if (busIdPickup.equals("0"))
+                    if ("0".equals(busIdPickup))
                     {
                         child_trip_no_pickup.setText("select trip");
                         tripnoidpickuptext = "";
@@ -534,12 +533,12 @@ public class LSStudentEditActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // The field stays disabled until a trip is picked, because the pick handler
-                    // re-enables it. With no bus id it stays enabled.
+                    // The field stays disabled until a trip is picked or the request fails, as
+                    // those handlers re-enable it. With no bus id it stays enabled.
                     tripfunctionListfunctionpickup(busIdPickup);
                     tripPSelected=true;
                     child_trip_no_pickup.setEnabled(false);
-                    if (busIdPickup.equals("")) {
+                    if (busIdPickup == null || busIdPickup.equals("")) {
                         child_trip_no_pickup.setEnabled(true);
                     }
 
@@ -553,12 +552,12 @@ public class LSStudentEditActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // Same as pickup: the field stays disabled until a drop-off trip is picked,
-                    // unless there is no bus id.
+                    // Same as pickup: the field stays disabled until a drop-off trip is picked or
+                    // the request fails, unless there is no bus id.
                     tripfunctionListfunctiondropoff(busIdDropOff);
                     tripDSelected=true;
                     child_trip_no_drop_off.setEnabled(false);
-                    if (busIdDropOff.equals("")) {
+                    if (busIdDropOff == null || busIdDropOff.equals("")) {
                         child_trip_no_drop_off.setEnabled(true);
                     }
                 }
@@ -887,7 +886,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                     busIdDropOff ="";
                 }
             }
-            if (childBusNoDropOff.equals("0") && (childBusNoPickup.equals("0"))) {
+            if ("0".equals(childBusNoDropOff) && "0".equals(childBusNoPickup)) {
                 child_bus_no_pickup.setText("Select Bus");
                 if (child_bus_no_pickup.getText().toString().equals("Select Bus"))
                 {
@@ -1151,13 +1150,13 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 {
 
                     // "0" is the OT id. It goes out as an empty bus id with an empty trip.
-                    if (busIdPickup.equals("0")) {
+                    if ("0".equals(busIdPickup)) {
                         child_trip_no_pickup.setText("select trip");
                         tripnoidpickuptext="";
                         busIdPickup ="";
                     }
 
-                    if (busIdDropOff.equals("0"))
+                    if ("0".equals(busIdDropOff))
                     {
                         child_trip_no_drop_off.setText("select trip");
                         tripnoiddropofftext="";
@@ -1429,7 +1428,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -1582,12 +1581,12 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
                                         // Bus and trip ids are saved to preferences, and the trip
                                         // ids are read back below to find the trip titles.
-                                        // getString throws if a trip key is absent, which ends
-                                        // parsing here and skips the trip and bus lookups.
+                                        // An absent trip key is saved as an empty id, which
+                                        // matches no trip.
                                         mSharedPreferenceEditor.putString("busid_share_pickup", chilldobject.getString("child_bus_no_pickup"));
                                         mSharedPreferenceEditor.putString("busid_share_dropoff", chilldobject.getString("child_bus_no_drop_off"));
-                                        mSharedPreferenceEditor.putString("child_pickup_trip_id",chilldobject.getString("child_trip_no_pickup"));
-                                        mSharedPreferenceEditor.putString("child_dropoff_trip_id",chilldobject.getString("child_trip_no_drop_off"));
+                                        mSharedPreferenceEditor.putString("child_pickup_trip_id",chilldobject.optString("child_trip_no_pickup"));
+                                        mSharedPreferenceEditor.putString("child_dropoff_trip_id",chilldobject.optString("child_trip_no_drop_off"));
                                         mSharedPreferenceEditor.commit();
                                         mSharedPreferenceEditor.apply();
 
@@ -1606,13 +1605,13 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                         }
 
                                         // The time arrives as "hour:minute", so "07:45" splits
-                                        // into "07" and "45". Splitting never throws. Reading
-                                        // index 1 is guarded below.
-                                        String[] pickup_array = pickup_time_seperate.split(":");
-                                        String[] dropoff_array = dropoff_time_seperate.split(":");
+                                        // into "07" and "45", and "07:" into "07" and "". Splitting
+                                        // never throws. Reading index 1 is guarded below.
+                                        String[] pickup_array = pickup_time_seperate.split(":", -1);
+                                        String[] dropoff_array = dropoff_time_seperate.split(":", -1);
 
 
-                                        // ":" splits into an empty array and "" into one empty
+                                        // ":" holds no time and "" splits into one empty
                                         // element, so both are ruled out before index 1 is read.
                                         // getString above already throws when the key is absent,
                                         // which ends the handler in the catch.
@@ -1743,6 +1742,8 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null) progressDialog.dismiss();
+                CommonFunction.showAlertDialog(LSStudentEditActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -1760,9 +1761,8 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        // Each call builds a new queue for this request. The cache invalidate and remove calls act
-        // on AppController's shared queue, not on this one.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The request goes on AppController's shared queue, the one whose cache is cleared here.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The timeout is in milliseconds, so 5,000,000 ms is about 83 minutes. With one retry and
         // a backoff of 1.0, Volley adds the timeout to itself, so the retry waits up to 10,000,000
         // ms, about 167 minutes.
@@ -1805,7 +1805,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.wtf("response", response.toString());
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         try {
                             if (response.has("status")) {
                                 // Compared case-sensitively with "Success", while the other
@@ -1835,7 +1835,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 Log.wtf("url", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "forgpt_password");
                 //if something wrong with internet or server side
                 CommonFunction.showAlertDialog(LSStudentEditActivity.this, "Your internet connection has been lost, pls try after some time");
@@ -1859,7 +1859,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Same timeout and single retry as the other requests: about 83 minutes, then about 167.
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -1994,7 +1994,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
@@ -2022,7 +2022,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2100,7 +2100,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
@@ -2128,7 +2128,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2202,7 +2202,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
@@ -2232,7 +2232,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2280,6 +2280,8 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                child_trip_no_pickup.setEnabled(true);
+                CommonFunction.showAlertDialog(LSStudentEditActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -2297,7 +2299,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
@@ -2325,7 +2327,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2367,6 +2369,8 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                child_trip_no_drop_off.setEnabled(true);
+                CommonFunction.showAlertDialog(LSStudentEditActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -2384,7 +2388,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);
@@ -2492,7 +2496,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2533,7 +2537,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 Log.wtf("error_net", error.toString());
 
                 //if something wrong with internet or server side
@@ -2557,7 +2561,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // The update request also gets one retry, and it is not marked as uncached.
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -2840,7 +2844,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
 
 
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 // sectionOn is set on the first touch of the section field and
                                 // never cleared. From then on, every completed load opens the
                                 // section dialog.
@@ -2851,7 +2855,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                             Log.d("mapArray", "" + mapSectionArray.size());
 
                         } catch (Exception e) {
-                            progressDialog.dismiss();
+                            if (progressDialog != null) progressDialog.dismiss();
                             Log.d("Exception", e.toString());
                         }
 
@@ -2859,7 +2863,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 //if something wrong with internet or server side
                 CommonFunction.showAlertDialog(LSStudentEditActivity.this, "Your internet connection has been lost, pls try after some time");
             }
@@ -2879,7 +2883,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         myReq.setRetryPolicy(policy);

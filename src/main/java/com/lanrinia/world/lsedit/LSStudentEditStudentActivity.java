@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -464,7 +463,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                     ShowAlertDialogWithbusnodropoff();
                     // A pickup bus id of "0" loaded from the server is cleared to empty here,
                     // along with its trip, as it also is at upload.
-                    if(busIdPickup.equals("0")){
+                    if("0".equals(busIdPickup)){
                         child_trip_no_pickup.setText("select trip");
                         tripnoidpickuptext = "";
                         busIdPickup = "";
@@ -491,10 +490,11 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Trips are fetched for the current pickup bus, and the picker opens from the
                     // response. The field stays disabled until a trip is picked, because that
-                    // picker cannot be cancelled. With no bus chosen it is re-enabled at once.
+                    // picker cannot be cancelled, or until the request fails. With no bus chosen it
+                    // is re-enabled at once.
                     tripfunctionListfunctionpickup(busIdPickup);
                     child_trip_no_pickup.setEnabled(false);
-                    if(busIdPickup.equals(""))   child_trip_no_pickup.setEnabled(true);
+                    if(busIdPickup == null || busIdPickup.equals(""))   child_trip_no_pickup.setEnabled(true);
                 }
                 return false;
             }
@@ -507,7 +507,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     tripfunctionListfunctiondropoff(busIdDropOff);
                     child_trip_no_drop_off.setEnabled(false);
-                    if(busIdDropOff.equals(""))   child_trip_no_drop_off.setEnabled(true);
+                    if(busIdDropOff == null || busIdDropOff.equals(""))   child_trip_no_drop_off.setEnabled(true);
                 }
                 return false;
             }
@@ -752,7 +752,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                     busIdDropOff = "";
                 }
             }
-            if (childBusNoDropOff.equals("0") && childBusNoPickup.equals("0")) {
+            if ("0".equals(childBusNoDropOff) && "0".equals(childBusNoPickup)) {
                 child_bus_no_pickup.setText("Select Bus");
                 if (child_bus_no_pickup.getText().toString().equals("Select Bus")) {
                     child_trip_no_pickup.setText("select trip");
@@ -953,18 +953,18 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                     Toast.makeText(LSStudentEditStudentActivity.this, "NFC ID is mandatory", Toast.LENGTH_SHORT).show();
                 } else if (childRegString.equals("")) {
                     Toast.makeText(LSStudentEditStudentActivity.this, "Registration number is mandatory", Toast.LENGTH_SHORT).show();
-                 } else if (!childBusNoPickup.equals("") && childTripNoPickup.equals("Select Trip")) {
+                 } else if (!childBusNoPickup.equals("") && !childBusNoPickup.equals("Select Bus") && childTripNoPickup.equals("Select Trip")) {
                     Toast.makeText(LSStudentEditStudentActivity.this.getApplicationContext(), "Please Select Trip", Toast.LENGTH_SHORT).show();
-                } else if (!childBusNoDropOff.equals("") && childTripnoDropOff.equals("Select Trip")) {
+                } else if (!childBusNoDropOff.equals("") && !childBusNoDropOff.equals("Select Bus") && childTripnoDropOff.equals("Select Trip")) {
                     Toast.makeText(LSStudentEditStudentActivity.this.getApplicationContext(), "Please Select Trip", Toast.LENGTH_SHORT).show();
                 } else {
                     // A bus id of "0" is sent as an empty bus with an empty trip.
-                    if(busIdPickup.equals("0")){
+                    if("0".equals(busIdPickup)){
                         child_trip_no_pickup.setText("select trip");
                         tripnoidpickuptext = "";
                         busIdPickup = "";
                     }
-                    if(busIdDropOff.equals("0")){
+                    if("0".equals(busIdDropOff)){
                         child_trip_no_drop_off.setText("select trip");
                         tripnoiddropofftext = "";
                         busIdDropOff = "";
@@ -1224,14 +1224,14 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
         Log.d("params", "" + params);
 
         // Drops any cached entry for this URL in the app-wide queue, both before and after
-        // queueing. The request itself goes on a new queue with caching off.
+        // queueing. The request itself goes on that queue with caching off.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_satus", true);
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_satus", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -1371,8 +1371,8 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         // are readable at once.
                                         mSharedPreferenceEditor.putString("busid_share_pickup",chilldobject.getString("child_bus_no_pickup"));
                                         mSharedPreferenceEditor.putString("busid_share_dropoff",chilldobject.getString("child_bus_no_drop_off"));
-                                        mSharedPreferenceEditor.putString("child_pickup_trip_id", chilldobject.getString("child_trip_no_pickup"));
-                                        mSharedPreferenceEditor.putString("child_dropoff_trip_id",chilldobject.getString("child_trip_no_drop_off"));
+                                        mSharedPreferenceEditor.putString("child_pickup_trip_id", chilldobject.optString("child_trip_no_pickup"));
+                                        mSharedPreferenceEditor.putString("child_dropoff_trip_id",chilldobject.optString("child_trip_no_drop_off"));
                                         mSharedPreferenceEditor.commit();
                                         mSharedPreferenceEditor.apply();
 
@@ -1489,6 +1489,8 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (progressDialog != null) progressDialog.dismiss();
+                CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -1502,7 +1504,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 return createbasiscauthheader;
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         // The timeout is 5,000,000 ms, about 83 minutes per attempt, with Volley's default retry
         // count and backoff. Every request on this screen uses the same policy.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -1540,7 +1542,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.wtf("response", response.toString());
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
 
                         try {
                             if (response.has("status")) {
@@ -1570,7 +1572,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 Log.wtf("url", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "forgpt_password");
                 CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
             }
@@ -1586,7 +1588,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 return createbasiscauthheader;
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(jsonObjectRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "forgpt_password");
@@ -1708,7 +1710,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 return createbasiscauthheader;
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(jsonObjectRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_list");
@@ -1737,7 +1739,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
 
                         try {
@@ -1801,7 +1803,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         mRequestQueue.add(jsonObjectRequest);
@@ -1830,7 +1832,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
 
                         try {
@@ -1892,7 +1894,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         mRequestQueue.add(jsonObjectRequest);
@@ -1924,7 +1926,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
 
                         try {
@@ -1966,6 +1968,8 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                child_trip_no_pickup.setEnabled(true);
+                CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -1980,7 +1984,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         mRequestQueue.add(jsonObjectRequest);
@@ -2009,7 +2013,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
                         try {
                             if (response.has("status")) {
@@ -2048,6 +2052,8 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                child_trip_no_drop_off.setEnabled(true);
+                CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
             @Override
@@ -2062,7 +2068,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         mRequestQueue.add(jsonObjectRequest);
@@ -2145,7 +2151,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.dismiss();
+                        if (progressDialog != null) progressDialog.dismiss();
                         Log.d("response", response.toString());
 
                         try {
@@ -2186,7 +2192,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
 
             }
@@ -2203,7 +2209,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(jsonObjectRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("base_url", "base_url") + "child_update");
@@ -2460,21 +2466,21 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                progressDialog.dismiss();
+                                if (progressDialog != null) progressDialog.dismiss();
                                 if (sectionOn) {
                                     showAlertWithSectionList();
                                 }
                             }
                             Log.d("mapArray", "" + mapSectionArray.size());
                         } catch (Exception e) {
-                            progressDialog.dismiss();
+                            if (progressDialog != null) progressDialog.dismiss();
                             Log.d("Exception", e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
                 CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, "Your internet connection has been lost, pls try after some time");
             }
         }) {
@@ -2489,7 +2495,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 return createbasiscauthheader;
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(LSStudentEditStudentActivity.this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(jsonObjectRequest);
     }

@@ -40,7 +40,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -121,7 +120,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getInstance().getRequestQueue();
         ImageView imageView = (ImageView) findViewById(R.id.logo_toolbar);
         Picasso.with(getApplicationContext())
                 .load(mApplicationSharedPreferences.getString("logo_image_url","logo_image_url") + mApplicationSharedPreferences.getString("logo","logo"))
@@ -518,8 +517,8 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         // Drops any earlier update still pending on this queue. The tag matches the one set on the
         // new request below.
         requestQueue.cancelAll("markattendance");
-        // Clears cached entries for this endpoint on the shared AppController queue. That queue is
-        // separate from requestQueue, which sends this request.
+        // Clears cached entries for this endpoint on the shared AppController queue, which is
+        // requestQueue, the one that sends this request.
         AppController.getInstance().getRequestQueue().getCache().invalidate(nfcidupdate, true);
         // 50 * 100000 = 5,000,000 ms, roughly 83 minutes per attempt.
         int socketTimeout = 50 * 100000;
@@ -562,9 +561,9 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                                             Intent intent = new Intent(NFCScanningForEditActivity.this, LSSearchScanActivity.class);
 
                                             Bundle bundle = new Bundle();
-                                            // "result" is the field that only raw-id scans in
-                                            // onNewIntent assign. A text scan does not set it.
-                                            bundle.putString("nfc_id", result);
+                                            // datanfc is the id that was sent, set by a scan in
+                                            // either mode.
+                                            bundle.putString("nfc_id", datanfc);
                                             bundle.putString("child_id", childId);
                                             bundle.putString("selected_type", wordseachtypekey);
                                             bundle.putString("search_word",wordsearch);
@@ -584,12 +583,10 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(NFCScanningForEditActivity.this, LSSearchScanActivity.class);
-                                            // On a non-success status the update is sent again
-                                            // before the search screen opens.
-                                            nfcupdate();
-
+                                            // On a non-success status the search screen opens
+                                            // again, without sending the update a second time.
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("nfc_id", result);
+                                            bundle.putString("nfc_id", datanfc);
                                             bundle.putString("child_id", childId);
                                             bundle.putString("selected_type", wordseachtypekey);
                                             bundle.putString("search_word",wordsearch);
@@ -662,6 +659,10 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
             // happens here. Only the first well-known Text record is returned; other records are
             // ignored.
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+            // A formatted tag with no message stored on it has none cached; the task yields null.
+            if (ndefMessage == null) {
+                return null;
+            }
             NdefRecord[] records = ndefMessage.getRecords();
             for (NdefRecord ndefRecord : records) {
                 if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {

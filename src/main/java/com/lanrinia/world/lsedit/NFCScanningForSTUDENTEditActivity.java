@@ -41,7 +41,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.squareup.picasso.Picasso;
 
@@ -80,8 +79,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
     private RequestQueue requestQueue;
     private BusAppTextView newnfcid;
     /**
-     * Set only in onNewIntent from the decimal tag ID. nfcupdate's response dialogs read it to
-     * pass on as "nfc_id".
+     * Set only in onNewIntent from the decimal tag ID.
      */
     private String result;
     private SharedPreferences mApplicationSharedPreferences;
@@ -89,8 +87,8 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
     private Boolean home_scan_child;
     private Boolean edit_scan;
     /**
-     * Holds the value that nfcupdate sends. It is assigned only in the home_scan_child branches,
-     * just before the confirmation dialog is shown.
+     * Holds the value that nfcupdate sends, which its response dialogs pass on as "nfc_id". It is
+     * assigned only in the home_scan_child branches, just before the confirmation dialog is shown.
      */
     private String datanfc;
 
@@ -164,7 +162,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getInstance().getRequestQueue();
 
         final ImageView options = (ImageView) findViewById(R.id.logo_toolbar);
         // The logo URL is the stored base URL followed by the stored file name.
@@ -619,7 +617,11 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
             }
 
             // This uses the message cached at discovery, so there is no connect or I/O on the tag.
+            // A formatted tag with no message stored on it gives null, and so does the task.
             NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+            if (ndefMessage == null) {
+                return null;
+            }
 
             NdefRecord[] records = ndefMessage.getRecords();
             for (NdefRecord ndefRecord : records) {
@@ -759,7 +761,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         requestQueue.cancelAll("markattendance");
 
         // This clears the cache entry for the endpoint in the app-wide queue from AppController,
-        // which is a different queue from requestQueue, the one this request is sent on.
+        // which is requestQueue, the one this request is sent on.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_update_nfc", true);
         CustomRequest lsRegisterRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
@@ -783,9 +785,9 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, LSSearchScanActivity.class);
                                             Bundle mnewbundle = new Bundle();
-                                            // This passes the last decimal ID from onNewIntent,
-                                            // not the quoted datanfc that was sent.
-                                            mnewbundle.putString("nfc_id", result);
+                                            // This passes the ID that was sent, read in either
+                                            // scan mode.
+                                            mnewbundle.putString("nfc_id", datanfc);
                                             mnewbundle.putString("child_id", childId);
                                             mnewbundle.putString("selected_type", wordseachtypekey);
                                             mnewbundle.putString("search_word", wordsearch);
@@ -803,9 +805,8 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                                     alertDialog.setButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent mintent = new Intent(NFCScanningForSTUDENTEditActivity.this, LSSearchScanActivity.class);
-                                            nfcupdate();
                                             Bundle mnewbundle = new Bundle();
-                                            mnewbundle.putString("nfc_id", result);
+                                            mnewbundle.putString("nfc_id", datanfc);
                                             mnewbundle.putString("child_id", childId);
                                             mnewbundle.putString("selected_type", wordseachtypekey);
                                             mnewbundle.putString("search_word", wordsearch);

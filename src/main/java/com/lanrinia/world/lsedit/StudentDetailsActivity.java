@@ -1,11 +1,9 @@
 package com.lanrinia.world.lsedit;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -20,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -28,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
@@ -187,16 +183,11 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 i.setData(Uri.parse("tel:" + fathermob));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                // Without CALL_PHONE this tap only asks for the permission (request code 10). The
-                // dialer opens on a later tap, once it is granted.
-                if (ActivityCompat.checkSelfPermission(StudentDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(StudentDetailsActivity.this,new String[] { Manifest.permission.CALL_PHONE }, 10);
-                }else {
-                    try {
-                        startActivity(i);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
-                    }
+                // The dial screen needs no permission, so it opens on every tap.
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -209,15 +200,10 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 i.setData(Uri.parse("tel:" + mothermob));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                if (ActivityCompat.checkSelfPermission(StudentDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(StudentDetailsActivity.this,new String[] { Manifest.permission.CALL_PHONE }, 10);
-                }else {
-                    try {
-                        startActivity(i);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
-                    }
-
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -230,15 +216,10 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 i.setData(Uri.parse("tel:" + hometel));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                if (ActivityCompat.checkSelfPermission(StudentDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(StudentDetailsActivity.this,new String[] { Manifest.permission.CALL_PHONE }, 10);
-                }else {
-                    try {
-                        startActivity(i);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
-                    }
-
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(),"yourActivity is not founded", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -566,9 +547,8 @@ public class StudentDetailsActivity extends AppCompatActivity {
             }
         };
 
-        // A fresh queue is built on each call. The request runs there, not on the AppController
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The request runs on the AppController queue.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         // Timeout of 5,000,000 ms, about 83 minutes, and one retry. The backoff multiplier of 1.0
         // keeps the retry at the same timeout.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(5000000,

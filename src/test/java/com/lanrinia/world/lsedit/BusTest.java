@@ -546,4 +546,49 @@ public class BusTest extends AppTestBase {
         assertEquals(list("1", "1", "2", "4"), list(child.getString("child_bus_no_pickup"), child.getString("child_trip_no_pickup"),
                 child.getString("child_bus_no_drop_off"), child.getString("child_trip_no_drop_off")));
     }
+
+    static final String LOST = "Your internet connection has been lost, pls try after some time";
+
+    @Test
+    public void aRecordThatDoesNotLoadIsShownAsSuchAndNotOpenedForEditing() throws Exception {
+        LSStudentListActivity students = openTrip(openBus(busList(), 0), 0, R.id.edit, LSStudentListActivity.class);
+        waitForRows(students, R.id.child_list, 3);
+        String server = StartTest.prefs().getString("sup_base_url", null);
+        StartTest.prefs().edit().putString("sup_base_url", "http://127.0.0.1:1/").commit();
+        row(students, R.id.child_list, 0).findViewById(R.id.change_trip).performClick();
+        LSChangeBusActivity lost = next(students, LSChangeBusActivity.class);
+        alert(LOST);
+        waitUntil(() -> !progressShowing());
+        assertFalse(lost.findViewById(R.id.edit_submit).isEnabled());
+
+        StartTest.prefs().edit().putString("sup_base_url", server).commit();
+        record("children", "child_id", "1").put("child_id", "11");  // the server no longer knows the child
+        row(students, R.id.child_list, 0).findViewById(R.id.change_trip).performClick();
+        LSChangeBusActivity gone = next(students, LSChangeBusActivity.class);
+        alert("No child found");
+        assertFalse(gone.findViewById(R.id.edit_submit).isEnabled());
+    }
+
+    @Test
+    public void aTripListThatDoesNotLoadIsShownAsSuchAndLeavesTheTripFieldOpen() throws Exception {
+        LSStudentListActivity students = openTrip(openBus(busList(), 0), 0, R.id.edit, LSStudentListActivity.class);
+        waitForRows(students, R.id.child_list, 3);
+        LSChangeBusActivity change = changeBus(students, 0);
+        click(change, R.id.edit_submit);
+        StartTest.prefs().edit().putString("sup_base_url", "http://127.0.0.1:1/").commit();
+        touch(change, R.id.child_trip_no_pickup);
+        alert(LOST);
+        assertTrue(change.findViewById(R.id.child_trip_no_pickup).isEnabled());
+    }
+
+    @Test
+    public void aRecordWithoutADropOffTripStillShowsItsBusesAndPickupTrip() throws Exception {
+        LSStudentListActivity students = openTrip(openBus(busList(), 0), 0, R.id.edit, LSStudentListActivity.class);
+        waitForRows(students, R.id.child_list, 3);
+        record("children", "child_id", "1").remove("child_trip_no_drop_off");
+        row(students, R.id.child_list, 0).findViewById(R.id.change_trip).performClick();
+        LSChangeBusActivity change = next(students, LSChangeBusActivity.class);
+        waitUntil(() -> !progressShowing());
+        assertLegs(change, "1", "Morning 1", "1", "");
+    }
 }

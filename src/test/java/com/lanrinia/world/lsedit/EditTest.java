@@ -29,9 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -239,6 +241,31 @@ public class EditTest extends AppTestBase {
     }
 
     @Test
+    public void aTextTagWithNoMessageOnItIsIgnored() {
+        signIn();
+        nfcOn();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the tag is read at once, on this thread
+        NFCScanningForSTUDENTEditActivity scan = scanScreen("text");
+        scan.onNewIntent(textIntent(null));
+        NFCScanningForEditActivity search = start(NFCScanningForEditActivity.class, new Intent().putExtra("from_scan_child", true).putExtra("child_id", "5"));
+        search.onNewIntent(textIntent(null));
+        idle();
+        assertEquals("|", text(scan, R.id.newnfcid) + "|" + text(search, R.id.newnfcid));
+    }
+
+    @Test
+    public void aTextCardSavedFromTheScanSearchIsHandedOnWithItsId() throws Exception {
+        signIn();
+        nfcOn();
+        StartTest.prefs().edit().putString("card_scan_type", "text").commit();
+        NFCScanningForEditActivity scan = start(NFCScanningForEditActivity.class, new Intent().putExtra("from_scan_child", true).putExtra("child_id", "5"));
+        scan.onNewIntent(textIntent("CARD-5005"));
+        confirm("New NFC ID is: CARD-5005\nAre you sure want to change the NFC ID?");
+        press(alert("NFC ID updated successfully"));
+        assertEquals("CARD-5005", shadowOf(scan).getNextStartedActivity().getStringExtra("nfc_id"));
+    }
+
+    @Test
     public void eachFormCheckStopsTheSaveWithItsMessage() throws Exception {
         LSStudentEditActivity edit = fromDetails("Aarav Sharma");
         click(edit, R.id.submit);
@@ -297,6 +324,52 @@ public class EditTest extends AppTestBase {
     }
 
     @Test
+    public void aPickupTimeWithoutMinutesKeepsBothTimes() throws Exception {
+        child("1").put("child_pickup_time", "07:");
+        LSStudentEditActivity edit = fromDetails("Aarav Sharma");
+        click(edit, R.id.submit);
+        click(edit, R.id.submitedit);
+
+        alert("Student details updated successfully");
+        assertEquals("07:|15:05", child("1").getString("child_pickup_time") + "|" + child("1").getString("child_dropoff_time"));
+    }
+
+    @Test
+    public void aChildWithoutADropOffBusIsSavedFromTheTripListForm() throws Exception {
+        LSStudentEditStudentActivity edit = fromTripList(2, "Rohan Das");
+        assertEquals("Select Bus|Select Trip", text(edit, R.id.child_bus_no_drop_off) + "|" + text(edit, R.id.child_trip_no_drop_off));
+        click(edit, R.id.submit);
+        click(edit, R.id.submitedit);
+
+        alert("Student details updated successfully");
+        assertEquals("0|0", child("7").getString("child_bus_no_drop_off") + "|" + child("7").getString("child_trip_no_drop_off"));
+    }
+
+    @Test
+    public void aFormHandedBackWithoutADropOffBusAndWithAnUnknownPickupBusIsSaved() throws Exception {
+        signIn();
+        Intent restored = new Intent().putExtra("nfc", true).putExtra("child_id", "2").putExtra("nfc_id", "1002222")
+                .putExtra("name", "Diya Patel").putExtra("class", "Grade 1").putExtra("section", "A").putExtra("fathername", "Amit Patel")
+                .putExtra("fathermob", "+971500001002").putExtra("reg", "REG002").putExtra("nanynotes", "None").putExtra("pickupbusno", "9");
+        click(start(LSStudentEditActivity.class, restored), R.id.submitedit);
+        press(alert("Student details updated successfully"));
+        click(start(LSStudentEditStudentActivity.class, restored), R.id.submitedit);
+        alert("Student details updated successfully");
+        assertEquals("1", child("2").getString("child_bus_no_pickup"));
+    }
+
+    @Test
+    public void aFormLeftBeforeItsRecordArrivesIgnoresTheReply() {
+        signIn();
+        for (Class<? extends Activity> form : Arrays.asList(LSStudentEditActivity.class, LSStudentEditStudentActivity.class)) {
+            int asked = calls("child_satus");
+            Robolectric.buildActivity(form, new Intent().putExtra("child_id", "1")).create().destroy();
+            waitUntil(() -> calls("child_satus") > asked);
+            idleFor(500);
+        }
+    }
+
+    @Test
     public void aFailedSaveShowsTheServersMessage() throws Exception {
         LSStudentEditActivity edit = fromDetails("Aarav Sharma");
         click(edit, R.id.submit);
@@ -308,7 +381,7 @@ public class EditTest extends AppTestBase {
     }
 
     @Test
-    public void aCardInUseFailsOnTheScanSearchAndOKSendsItAgainQuotedOnce() throws Exception {
+    public void aCardInUseFailsOnTheScanSearchAndOKGoesBackWithoutSendingItAgain() throws Exception {
         LSAdminMainHomeActivity home = signIn();
         nfcOn();
         click(home, R.id.home_nfc_card);
@@ -318,7 +391,15 @@ public class EditTest extends AppTestBase {
         scan.onNewIntent(tagIntent(new byte[]{(byte) 0xEE, 0x4A, 0x0F}));
         confirm("New NFC ID is: 1002222\nAre you sure want to change the NFC ID?");
         press(alert("This NFC ID is already assigned to another student"));
-        waitUntil(() -> calls("child_update_nfc") == 2);
+        next(scan, LSSearchScanActivity.class);
+        NFCScanningForSTUDENTEditActivity other = start(NFCScanningForSTUDENTEditActivity.class,
+                new Intent().putExtra("from_scan_child", true).putExtra("child_id", "5"));
+        other.onNewIntent(tagIntent(new byte[]{(byte) 0xEE, 0x4A, 0x0F}));
+        confirm("New NFC ID is :1002222\nAre you sure want to change the nfc id");
+        press(alert("This NFC ID is already assigned to another student"));
+        next(other, LSSearchScanActivity.class);
+        idleFor(500);
+        assertEquals(2, calls("child_update_nfc"));
         assertEquals("1002222", lastCall("child_update_nfc").json().getString("child_nfc_id"));
         assertEquals("1005555", child("5").getString("child_nfc_id"));
     }
@@ -393,9 +474,9 @@ public class EditTest extends AppTestBase {
         return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, id);
     }
 
-    /** A tag with Ndef (tech 6) holding one well-known Text record. */
+    /** A tag with Ndef (tech 6) holding one well-known Text record, or no message for null. */
     private static Intent textIntent(String text) {
-        NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("en", text));
+        NdefMessage message = text == null ? null : new NdefMessage(NdefRecord.createTextRecord("en", text));
         Bundle ndef = new Bundle();
         ndef.putParcelable("ndefmsg", message);
         ndef.putInt("ndefmaxlength", 128);

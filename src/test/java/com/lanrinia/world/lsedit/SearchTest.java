@@ -317,6 +317,13 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void theDialerOpensWithoutTheCallPermission() {
+        StudentDetailsActivity details = details("aarav");
+        details.findViewById(R.id.call).performClick();
+        assertEquals("tel:+971500001001", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void detailsOfAChildWithoutBusesOrNotificationsAndDaysAgoAcrossMonths() throws Exception {
         StudentDetailsActivity none = details("sara");
         assertEquals("Bus # OT", text(none, R.id.morningbusdetails));
