@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.lanrinia.world.lsedit.common.CommonFunction;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -45,7 +44,7 @@ public class ERPLoginActivity extends AppCompatActivity {
 
         mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, Context.MODE_PRIVATE);
         mSharedPreferenceEditor = mApplicationSharedPreferences.edit();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getInstance().getRequestQueue();
         progressDialog = new ProgressDialog(this);
         if (mApplicationSharedPreferences.getString("fromERP", "fromERP").equals("true")) {
             startActivity(new Intent(this, LSAdminMainHomeActivity.class));
@@ -203,7 +202,7 @@ public class ERPLoginActivity extends AppCompatActivity {
                 return headerMap;
             }
         };
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         req.setRetryPolicy(policy);
