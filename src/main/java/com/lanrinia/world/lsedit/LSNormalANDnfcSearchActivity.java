@@ -1,12 +1,10 @@
 package com.lanrinia.world.lsedit;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -26,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -225,22 +222,15 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Without CALL_PHONE, this tap only requests the permission (request code 10) and
-                // does not start the dialer.
-                if (ActivityCompat.checkSelfPermission(LSNormalANDnfcSearchActivity.this,
-                        Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(LSNormalANDnfcSearchActivity.this,
-                            new String[]{Manifest.permission.CALL_PHONE}, 10);
-                } else {
-                    try
-                    {
-                        startActivity(callIntent);
-                    }
-                    catch (ActivityNotFoundException activityException)
-                    {
-                        Toast toast = Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT);
-                        toast.show();
-                    }
+                // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
+                try
+                {
+                    startActivity(callIntent);
+                }
+                catch (ActivityNotFoundException activityException)
+                {
+                    Toast toast = Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT);
+                    toast.show();
                 }
             }
         });
@@ -882,19 +872,12 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     // the stored preference.
                     callIntent.setData(Uri.parse("tel:" + childStatusArrayList.get(position).getChild_father_tel()));
                     callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Without CALL_PHONE, this tap only requests the permission and does not start
-                    // the dialer.
-                    if (ActivityCompat.checkSelfPermission(LSNormalANDnfcSearchActivity.this,
-                            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(LSNormalANDnfcSearchActivity.this,
-                                new String[]{Manifest.permission.CALL_PHONE}, 10);
-                    } else {
-                        try {
-                            startActivity(callIntent);
-                        } catch (android.content.ActivityNotFoundException activityException) {
-                            Toast toast = Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT);
-                            toast.show();
-                        }
+                    // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
+                    try {
+                        startActivity(callIntent);
+                    } catch (android.content.ActivityNotFoundException activityException) {
+                        Toast toast = Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT);
+                        toast.show();
                     }
                 }
             });

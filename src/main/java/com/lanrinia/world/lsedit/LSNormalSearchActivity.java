@@ -1,12 +1,10 @@
 package com.lanrinia.world.lsedit;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -25,7 +23,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,18 +240,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                 }
 
                 sendCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Without CALL_PHONE the dialer is not started on this tap. Permission is
-                // requested with code 10, and the user has to tap again.
-                if (ActivityCompat.checkSelfPermission(LSNormalSearchActivity.this,
-                        Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    // trying for getting all permission
-                    ActivityCompat.requestPermissions(LSNormalSearchActivity.this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            10);
-
-                    // returning if permission not there
-                    return;
-                }
+                // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                 try {
                     LSNormalSearchActivity.this.startActivity(sendCall);
                 } catch (ActivityNotFoundException ex) {
@@ -786,18 +772,7 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                     Intent sendCall = new Intent(Intent.ACTION_DIAL);
                     sendCall.setData(Uri.parse("tel:" + childStatusArrayList.get(position).getChild_father_tel()));
                     sendCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Same permission rule as the card's call button: without CALL_PHONE it
-                    // requests the permission and returns, so a second tap is needed.
-                    if (ActivityCompat.checkSelfPermission(LSNormalSearchActivity.this,
-                            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        // trying for getting all permission
-                        ActivityCompat.requestPermissions(LSNormalSearchActivity.this,
-                                new String[]{Manifest.permission.CALL_PHONE},
-                                10);
-
-                        // returning if permission not there
-                        return;
-                    }
+                    // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                     try {
                         LSNormalSearchActivity.this.startActivity(sendCall);
                     } catch (ActivityNotFoundException ex) {

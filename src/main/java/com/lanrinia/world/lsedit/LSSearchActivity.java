@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -25,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -215,24 +213,11 @@ public class LSSearchActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Without CALL_PHONE, this click only requests it with request code 10 and returns
-                // without dialling. A later tap dials once the permission is granted.
-                if (ActivityCompat.checkSelfPermission(LSSearchActivity.this,
-                        android.Manifest.permission.CALL_PHONE) !=
-                        PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(LSSearchActivity.this,
-                            new String[]{android.Manifest.permission.CALL_PHONE},10);
-
-                    return;
-
-                } else {
-
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
-                    }
-
+                // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -599,23 +584,12 @@ public class LSSearchActivity extends AppCompatActivity {
                     intent.setData(Uri.parse("tel:" +childStatusArrayList.get(position).getChild_father_tel()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    if (ActivityCompat.checkSelfPermission(LSSearchActivity.this,
-                            android.Manifest.permission.CALL_PHONE) !=
-                            PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(LSSearchActivity.this,
-                                new String[]{android.Manifest.permission.CALL_PHONE},10);
+                    // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
+                    try {
+                        startActivity(intent);
 
-                        return;
-
-                    } else {
-
-                        try {
-                            startActivity(intent);
-
-                        } catch (ActivityNotFoundException ex) {
-                            Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
-                        }
-
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
                     }
                 }
 

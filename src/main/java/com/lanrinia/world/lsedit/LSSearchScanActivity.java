@@ -1,12 +1,10 @@
 package com.lanrinia.world.lsedit;
 
-import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -26,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -241,15 +238,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Without CALL_PHONE, this asks for it with request code 10 and returns without
-                // dialing, so the user has to tap again after granting.
-                if (ActivityCompat.checkSelfPermission(LSSearchScanActivity.this,
-                        Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(LSSearchScanActivity.this,
-                            new String[]{Manifest.permission.CALL_PHONE},
-                            10);
-                    return;
-                }
+                // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                 // If no app handles the dial intent, a toast is shown instead of crashing.
                 try {
                     startActivity(intent);
@@ -640,15 +629,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                     // reads preferences.
                     intent.setData(Uri.parse("tel:" + childStatusArrayList.get(position).getChild_father_tel()));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Same rule as the toolbar button: without CALL_PHONE, this only requests it
-                    // with code 10 and returns.
-                    if (ActivityCompat.checkSelfPermission(LSSearchScanActivity.this,
-                            Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(LSSearchScanActivity.this,
-                                new String[]{Manifest.permission.CALL_PHONE},
-                                10);
-                        return;
-                    }
+                    // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                     try {
                         startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {

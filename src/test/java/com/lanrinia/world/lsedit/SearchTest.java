@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -317,13 +316,6 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void theDialerOpensWithoutTheCallPermission() {
-        StudentDetailsActivity details = details("aarav");
-        details.findViewById(R.id.call).performClick();
-        assertEquals("tel:+971500001001", shadowOf(details).getNextStartedActivity().getDataString());
-    }
-
-    @Test
     public void detailsOfAChildWithoutBusesOrNotificationsAndDaysAgoAcrossMonths() throws Exception {
         StudentDetailsActivity none = details("sara");
         assertEquals("Bus # OT", text(none, R.id.morningbusdetails));
@@ -520,9 +512,8 @@ public class SearchTest extends AppTestBase {
         return intent;
     }
 
-    /** Taps a dial button with the call permission granted and returns the number dialled. */
+    /** Taps a dial button, without the call permission, and returns the number dialled. */
     private static String dial(Activity screen, View button) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         button.performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
