@@ -533,8 +533,9 @@ public class LSStudentEditActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // The field stays disabled until a trip is picked or the request fails, as
-                    // those handlers re-enable it. With no bus id it stays enabled.
+                    // The field stays disabled until a trip is picked, the list is closed without
+                    // a pick or the request fails, as those handlers re-enable it. With no bus id
+                    // it stays enabled.
                     tripfunctionListfunctionpickup(busIdPickup);
                     tripPSelected=true;
                     child_trip_no_pickup.setEnabled(false);
@@ -552,8 +553,8 @@ public class LSStudentEditActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    // Same as pickup: the field stays disabled until a drop-off trip is picked or
-                    // the request fails, unless there is no bus id.
+                    // Same as pickup: the field stays disabled until a drop-off trip is picked, the
+                    // list is closed or the request fails, unless there is no bus id.
                     tripfunctionListfunctiondropoff(busIdDropOff);
                     tripDSelected=true;
                     child_trip_no_drop_off.setEnabled(false);
@@ -1329,6 +1330,12 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 detail.setFocusable(true);
             }
         });
+        // The touch disabled the field; a list closed without a pick opens it again.
+        builder2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                child_trip_no_pickup.setEnabled(true);
+            }
+        });
         builder2.create().show();
     }
 
@@ -1347,6 +1354,12 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 child_trip_no_drop_off.setText(selectedText);
                 child_trip_no_drop_off.setEnabled(true);
                 detail.setFocusable(true);
+            }
+        });
+        // The touch disabled the field; a list closed without a pick opens it again.
+        builder2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                child_trip_no_drop_off.setEnabled(true);
             }
         });
         builder2.create().show();

@@ -71,6 +71,9 @@ public class EditTest extends AppTestBase {
         pick(edit, R.id.childclass, "Select Class", "Grade 2");
         pick(edit, R.id.childsection, "Select section", "C");
         pickBus(edit, R.id.child_bus_no_pickup, "2");
+        items(edit, R.id.child_trip_no_pickup, "Select Trip");
+        titled("Select Trip").cancel();
+        idle();
         pick(edit, R.id.child_trip_no_pickup, "Select Trip", "Morning 2");
         pickBus(edit, R.id.child_bus_no_drop_off, "OT");
         edit.findViewById(R.id.female).performClick();
