@@ -103,7 +103,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
         setContentView(R.layout.activityscan_search);
 
         final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF,0);
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF,Context.MODE_PRIVATE);
         mSharedPreferenceEditor = mApplicationSharedPreferences.edit();
         // Must run before anything below that reads the view fields. Those fields stay null until
         // initialize() assigns them.

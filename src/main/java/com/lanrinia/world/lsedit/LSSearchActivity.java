@@ -122,7 +122,7 @@ public class LSSearchActivity extends AppCompatActivity {
         // quoted so it can be placed directly into the JSON request body
         selectedtypeFinal = "\"" + selectedtypeFinal + "\"";
         InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(search, 1);
+        keyboard.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
 
         ImageView SearchWord = (ImageView)findViewById(R.id.search);
 

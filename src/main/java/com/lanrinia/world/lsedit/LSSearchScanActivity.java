@@ -120,7 +120,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         RadioGroup radiogroup = (RadioGroup) findViewById(R.id.radioGroup);
-        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, Context.MODE_PRIVATE);
         mSharedPreferenceEditor=mApplicationSharedPreferences.edit();
         // Must run before the steps below, which use search, resultList, call_button,
         // relativeLayout and notification_msg.

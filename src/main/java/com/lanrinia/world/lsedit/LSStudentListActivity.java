@@ -79,7 +79,7 @@ public class LSStudentListActivity extends AppCompatActivity {
         ImageView imageView=(ImageView)findViewById(R.id.search);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.drawable.bus);
-        mApplicationSharedPreferences = LSStudentListActivity.this.getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = mApplicationSharedPreferences.edit();
         ((TextView) findViewById(R.id.toolbar_text)).setText("STUDENTS LIST");
         ((TextView) findViewById(R.id.toolbar_text)).setTextColor(getResources().getColor(R.color.black));
