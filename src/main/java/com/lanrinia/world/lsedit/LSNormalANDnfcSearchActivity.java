@@ -875,7 +875,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                     try {
                         startActivity(callIntent);
-                    } catch (android.content.ActivityNotFoundException activityException) {
+                    } catch (ActivityNotFoundException activityException) {
                         Toast toast = Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT);
                         toast.show();
                     }

@@ -478,8 +478,7 @@ public class LSSearchActivity extends AppCompatActivity {
             HashMap<String, String> createBasicAuthHeader()
             {
                 HashMap headers = new HashMap();
-                String ret2 = "";
-                headers.put("Authorization", "Basic " + Base64.encodeToString(ret2.getBytes(), Base64.NO_WRAP));
+                headers.put("Authorization", "Basic " + Base64.encodeToString("".getBytes(), Base64.NO_WRAP));
                 return headers;
             }
         };
@@ -761,8 +760,7 @@ public class LSSearchActivity extends AppCompatActivity {
             HashMap<String, String> createBasicAuthHeader()
             {
                 HashMap headers = new HashMap();
-                String ret2 = "";
-                headers.put("Authorization", "Basic " + Base64.encodeToString(ret2.getBytes(), Base64.NO_WRAP));
+                headers.put("Authorization", "Basic " + Base64.encodeToString("".getBytes(), Base64.NO_WRAP));
                 return headers;
             }
         };
@@ -859,8 +857,7 @@ public class LSSearchActivity extends AppCompatActivity {
             HashMap<String, String> createBasicAuthHeader()
             {
                 HashMap headers = new HashMap();
-                String ret2 = "";
-                headers.put("Authorization", "Basic " + Base64.encodeToString(ret2.getBytes(), Base64.NO_WRAP));
+                headers.put("Authorization", "Basic " + Base64.encodeToString("".getBytes(), Base64.NO_WRAP));
                 return headers;
             }
         };

@@ -155,7 +155,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
         // Wrapped in literal quotes because it is concatenated straight into the JSON request
         // text, e.g. "Tel #" becomes "\"phone_number\"".
         selectedtypeFinal="\""+selectedtypeFinal+"\"";
-        InputMethodManager imm = (InputMethodManager) getSystemService(LSSearchScanActivity.this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
         Intent intent = getIntent();
         Bundle data = intent.getExtras();
@@ -242,7 +242,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 // If no app handles the dial intent, a toast is shown instead of crashing.
                 try {
                     startActivity(intent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -287,24 +287,20 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 // the key is missing, equals throws on null, the catch swallows it, and
                 // search_word is not restored.
                 selectedTypeFinalIntent = data.getString("selected_type");
-                boolean bool1 = selectedTypeFinalIntent.equals("Name");
-                if (bool1 == true) {
+                if (selectedTypeFinalIntent.equals("Name")) {
                     selectedTypeFinalIntent = "name";
                     // Already checked since onCreate, so no change callback fires here.
                     buttontype.setChecked(true);
                 }
-                boolean bool2 = selectedTypeFinalIntent.equals("Email ID");
-                if (bool2 == true) {
+                if (selectedTypeFinalIntent.equals("Email ID")) {
                     selectedTypeFinalIntent = "email";
                     radioButton4.setChecked(true);
                 }
-                boolean bool3 = selectedTypeFinalIntent.equals("Tel #");
-                if (bool3 == true) {
+                if (selectedTypeFinalIntent.equals("Tel #")) {
                     selectedTypeFinalIntent = "phone_number";
                     radioButton3.setChecked(true);
                 }
-                boolean bool4 = selectedTypeFinalIntent.equals("Reg. #");
-                if (bool4 == true) {
+                if (selectedTypeFinalIntent.equals("Reg. #")) {
                     selectedTypeFinalIntent = "register_number";
                     radioButton2.setChecked(true);
                 }
@@ -632,7 +628,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
                     // ACTION_DIAL needs no permission, so the dial screen opens on every tap.
                     try {
                         startActivity(intent);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
                     }
                 }

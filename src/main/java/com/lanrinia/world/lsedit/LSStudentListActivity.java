@@ -146,7 +146,7 @@ public class LSStudentListActivity extends AppCompatActivity {
         // appending duplicate rows and leaves no old row to tap.
         childDetailsArrayList.clear();
         if (tripListAdapter != null) tripListAdapter.notifyDataSetChanged();
-        progressDialog.setMessage((CharSequence) "Loading..");
+        progressDialog.setMessage("Loading..");
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
         // The request body is one form field, "data", holding hand-built JSON. Values are not

@@ -272,8 +272,7 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap<String, String> headers = createBasicAuthHeader();
-                return headers;
+                return createBasicAuthHeader();
             }
 
             HashMap<String, String> createBasicAuthHeader() {

@@ -101,8 +101,7 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         final SharedPreferences.Editor editor = mApplicationSharedPreferences.edit();
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         childList.setHasFixedSize(true);
-        RecyclerView.ItemDecoration itemDecoration;
-        itemDecoration = new TileItemDecoration(1);
+        RecyclerView.ItemDecoration itemDecoration = new TileItemDecoration(1);
         childList.addItemDecoration(itemDecoration);
         childList.setLayoutManager(layoutManager);
         sorted_list = new ArrayList<>();
@@ -111,10 +110,9 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(childList);
 
-        TextView t1 = (TextView) findViewById(R.id.toolbar_text);
-        t1.setText("STUDENTS LIST");
-        TextView t3 = (TextView) findViewById(R.id.toolbar_text);
-        t3.setTextColor(getResources().getColor(R.color.black));
+        TextView toolbarText = (TextView) findViewById(R.id.toolbar_text);
+        toolbarText.setText("STUDENTS LIST");
+        toolbarText.setTextColor(getResources().getColor(R.color.black));
 
         final ImageView childReport = (ImageView) findViewById(R.id.btn1);
         childReport.setImageResource(R.drawable.back_arrow);
