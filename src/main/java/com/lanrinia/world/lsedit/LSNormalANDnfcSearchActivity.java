@@ -882,9 +882,9 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                 }
             });
 
-            if (!(((fromChangeBus == null) && (fromChangeBusBack == null)))) {
+            if (fromChangeBus != null || fromChangeBusBack != null) {
 
-                if(!((fromChangeBus == false) && (fromChangeBusBack == false))) {
+                if (fromChangeBus || fromChangeBusBack) {
                     holder.edit.setVisibility(View.GONE);
                 }
                 else{
@@ -899,7 +899,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                     // Rows react only when the flags came from extras; when the screen was started
                     // without extras, a row tap does nothing. When both flags are false, the tap
                     // opens student details. Otherwise it goes to the change-bus screen.
-                    if (!((fromChangeBus == null) && (fromChangeBusBack == null))) {
+                    if (fromChangeBus != null || fromChangeBusBack != null) {
 
                         if (fromChangeBus == false && fromChangeBusBack == false) {
                             Intent intent = new Intent(LSNormalANDnfcSearchActivity.this,StudentDetailsActivity.class);
