@@ -110,9 +110,9 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
         initialize();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         buttontype = findViewById(R.id.name);
-        final RadioButton button = findViewById(R.id.registration);
-        final RadioButton button1 = findViewById(R.id.tel);
-        final RadioButton button2 = findViewById(R.id.email);
+        final RadioButton registration = findViewById(R.id.registration);
+        final RadioButton tel = findViewById(R.id.tel);
+        final RadioButton email = findViewById(R.id.email);
 
         // The change listener is attached only further down, so checking this radio does not fire
         // it. That is why the label-to-key mapping is repeated here by hand.
@@ -148,17 +148,17 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
 
         InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         mgr.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
-        final ImageView imageView = (ImageView) findViewById(R.id.search);
+        final ImageView searchIcon = (ImageView) findViewById(R.id.search);
         final Bundle  bundle  = getIntent().getExtras();
 
-        ImageView imageView2 = (ImageView) findViewById(R.id.logo_toolbar);
+        ImageView logo = (ImageView) findViewById(R.id.logo_toolbar);
         // The logo URL is the stored base URL followed by the stored file name. If either
         // preference is missing, the key name itself is used, and Picasso shows the launcher icon
         // on failure.
         Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url", "logo_image_url")+ mApplicationSharedPreferences.getString("logo", "logo")).error(R.mipmap.ic_launcher)
                 .fit()
                 .centerCrop()
-                .into(imageView2);
+                .into(logo);
 
         final LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View toolbarView = li.inflate(R.layout.toolbar_child_status, null);
@@ -246,7 +246,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        searchIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -272,9 +272,9 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
         if(bundle != null){
             try {
 
-                String response = bundle.getString("childname");
-                if (response != "") {
-                    search.setText(response);
+                String childName = bundle.getString("childname");
+                if (childName != "") {
+                    search.setText(childName);
                 }
 
                 report_student = bundle.getString("report_student");
@@ -294,15 +294,15 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                 }
                 if (selectedTypeFinalIntent.equals("Email ID")) {
                     selectedTypeFinalIntent = "email";
-                    button2.setChecked(true);
+                    email.setChecked(true);
                 }
                 if (selectedTypeFinalIntent.equals("Tel #")) {
                     selectedTypeFinalIntent = "phone_number";
-                    button1.setChecked(true);
+                    tel.setChecked(true);
                 }
                 if (selectedTypeFinalIntent.equals("Reg. #")) {
                     selectedTypeFinalIntent = "register_number";
-                    button.setChecked(true);
+                    registration.setChecked(true);
                 }
                 // Overwrites any text set from "childname" above, so search_word takes precedence
                 // when both are present.

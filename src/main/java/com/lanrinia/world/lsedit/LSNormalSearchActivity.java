@@ -118,8 +118,8 @@ public class LSNormalSearchActivity extends AppCompatActivity {
 
         buttontype = (RadioButton) findViewById(R.id.name);
 
-        final RadioButton button2 = (RadioButton) findViewById(R.id.registration);
-        final RadioButton telnumber = (RadioButton) findViewById(R.id.tel);
+        final RadioButton registration = (RadioButton) findViewById(R.id.registration);
+        final RadioButton tel = (RadioButton) findViewById(R.id.tel);
         final RadioButton email = (RadioButton) findViewById(R.id.email);
 
 
@@ -303,11 +303,11 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                 }
                 if (selectedTypeFinalIntent.equals("Tel #")) {
                     selectedTypeFinalIntent = "phone_number";
-                    telnumber.setChecked(true);
+                    tel.setChecked(true);
                 }
                 if (selectedTypeFinalIntent.equals("Reg. #")) {
                     selectedTypeFinalIntent = "register_number";
-                    button2.setChecked(true);
+                    registration.setChecked(true);
                 }
                 //retrieving search word from previous activty
                 searchwordIntent = extras.getString("search_word");
@@ -389,28 +389,28 @@ public class LSNormalSearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Keyword search with a bare key in msg, for example phone_number. Results replace
+     * Keyword search with a bare key, for example phone_number. Results replace
      * childStatusArrayList and a fresh adapter is set. A non-success status shows the server's msg
      * in an alert.
      */
-    private void searchfunctionUpdated(final String msg, String search) {
+    private void searchfunctionUpdated(final String key, String word) {
         childStatusArrayList = new ArrayList<>();
         resultList.setAdapter(null);
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         // quote and escape the search word so it stays a single JSON string
-        search = JSONObject.quote(String.valueOf(search));
+        word = JSONObject.quote(String.valueOf(word));
         // The key is quoted but not escaped, so it must be one of the fixed keys. String.valueOf
         // above turns a null word into the text null, which is then sent as "null".
-        String msg1 = "\"" + msg + "\"";
+        String quotedKey = "\"" + key + "\"";
 
         Map<String, String> params = new HashMap<String, String>();
-        // Example: msg phone_number and word 98"1 give data
+        // Example: key phone_number and word 98"1 give data
         // {"search_key":"phone_number","search_word":"98\"1"}.
         params.put("data", "{" +
-                "\"search_key\":" + msg1 + "," +
-                "\"search_word\":" + search +
+                "\"search_key\":" + quotedKey + "," +
+                "\"search_word\":" + word +
                 "}");
 
         Log.d("params", "" + params);

@@ -124,7 +124,7 @@ public class LSSearchActivity extends AppCompatActivity {
         InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
 
-        ImageView SearchWord = (ImageView)findViewById(R.id.search);
+        ImageView searchIcon = (ImageView)findViewById(R.id.search);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -238,7 +238,7 @@ public class LSSearchActivity extends AppCompatActivity {
             }
         });
 
-        SearchWord.setOnClickListener(new View.OnClickListener() {
+        searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -398,10 +398,10 @@ public class LSSearchActivity extends AppCompatActivity {
         resultList.setAdapter(null);
         progressDialog.setMessage("Loading..");
         progressDialog.show();
-        String keyword1 = JSONObject.quote(word);
+        String quotedWord = JSONObject.quote(word);
         keyword =  "\"" + keyword + "\"";
         Map<String, String> params = new HashMap<>();
-        params.put("data","{\"search_key\":" + keyword + "," + "\"search_word\":" + keyword1 +  "}");
+        params.put("data","{\"search_key\":" + keyword + "," + "\"search_word\":" + quotedWord +  "}");
 
         Log.d("params",params + "");
         // The cache entry for this URL is invalidated before sending and removed after queueing,

@@ -128,9 +128,9 @@ public class LSSearchScanActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         buttontype=(RadioButton)findViewById(R.id.name);
-        RadioButton radioButton2=(RadioButton)findViewById(R.id.registration);
-        RadioButton radioButton3=(RadioButton)findViewById(R.id.tel);
-        RadioButton radioButton4=(RadioButton)findViewById(R.id.email);
+        RadioButton registration=(RadioButton)findViewById(R.id.registration);
+        RadioButton tel=(RadioButton)findViewById(R.id.tel);
+        RadioButton email=(RadioButton)findViewById(R.id.email);
         buttontype.setChecked(true);
         selectedtype=buttontype.getText().toString();
         // Maps the visible radio label to the API search key. Any label not listed, including
@@ -294,15 +294,15 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 }
                 if (selectedTypeFinalIntent.equals("Email ID")) {
                     selectedTypeFinalIntent = "email";
-                    radioButton4.setChecked(true);
+                    email.setChecked(true);
                 }
                 if (selectedTypeFinalIntent.equals("Tel #")) {
                     selectedTypeFinalIntent = "phone_number";
-                    radioButton3.setChecked(true);
+                    tel.setChecked(true);
                 }
                 if (selectedTypeFinalIntent.equals("Reg. #")) {
                     selectedTypeFinalIntent = "register_number";
-                    radioButton2.setChecked(true);
+                    registration.setChecked(true);
                 }
                 // Reached only if the label mapping above threw nothing.
                 searchwordIntent = data.getString("search_word");
@@ -399,7 +399,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
         Log.d("params", "" + params);
         /* Call invalidate method to clear the cache database*/
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"search_child_satus_with_keywords", true);
-        CustomRequest booklistrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "search_child_satus_with_keywords", params, new Response.Listener<JSONObject>() {
+        CustomRequest searchRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "search_child_satus_with_keywords", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Dismissed before parsing, so a malformed reply cannot leave the dialog showing.
@@ -411,28 +411,28 @@ public class LSSearchScanActivity extends AppCompatActivity {
                     // caught below and only logged, with no alert.
                     String res = response.getString("status");
                     if (res.equals("success")) {
-                        JSONArray resportResponse = response.getJSONArray("child_details");
+                        JSONArray childDetailsArray = response.getJSONArray("child_details");
                         // An empty array replaces no adapter and shows no message.
-                        if (resportResponse.length() != 0) {
-                            for (int i = 0; i < resportResponse.length(); i++) {
-                                object = resportResponse.getJSONObject(i);
-                                ChildDetails arrayList = new ChildDetails();
-                                arrayList.setChild_name(object.getString("child_name"));
-                                arrayList.setChild_id(object.getString("child_id"));
-                                arrayList.setChild_father_email_id(object.getString("child_father_email_id"));
-                                arrayList.setChild_father_tel(object.getString("child_father_tel"));
-                                arrayList.setChild_nfc_id(object.getString("child_reg_no"));
-                                arrayList.setChild_father_name(object.getString("child_father_name"));
-                                arrayList.setChild_push_notification(object.getString("child_push_notification"));
-                                arrayList.setNfc_idforchild(object.getString("child_nfc_id"));
-                                arrayList.setChild_class(object.getString("child_class"));
-                                arrayList.setChild_section(object.getString("child_section"));
-                                arrayList.setChild_bus(object.getString("child_bus_no_pickup"));
-                                arrayList.setDropoff_busno(object.getString("child_bus_no_drop_off"));
-                                arrayList.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
+                        if (childDetailsArray.length() != 0) {
+                            for (int i = 0; i < childDetailsArray.length(); i++) {
+                                object = childDetailsArray.getJSONObject(i);
+                                ChildDetails childDetails = new ChildDetails();
+                                childDetails.setChild_name(object.getString("child_name"));
+                                childDetails.setChild_id(object.getString("child_id"));
+                                childDetails.setChild_father_email_id(object.getString("child_father_email_id"));
+                                childDetails.setChild_father_tel(object.getString("child_father_tel"));
+                                childDetails.setChild_nfc_id(object.getString("child_reg_no"));
+                                childDetails.setChild_father_name(object.getString("child_father_name"));
+                                childDetails.setChild_push_notification(object.getString("child_push_notification"));
+                                childDetails.setNfc_idforchild(object.getString("child_nfc_id"));
+                                childDetails.setChild_class(object.getString("child_class"));
+                                childDetails.setChild_section(object.getString("child_section"));
+                                childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
+                                childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
+                                childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
+                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
 
-                                childStatusArrayList.add(arrayList);
+                                childStatusArrayList.add(childDetails);
 
                             }
                             // A new adapter is built per reply; it reads the childStatusArrayList
@@ -483,8 +483,8 @@ public class LSSearchScanActivity extends AppCompatActivity {
         // Worked numbers: the first attempt times out after 5,000,000 ms. With one retry and
         // backoff 1, the retry timeout grows by 5,000,000 × 1 to 10,000,000 ms.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        booklistrequest.setRetryPolicy(policy);
-        queue.add(booklistrequest);
+        searchRequest.setRetryPolicy(policy);
+        queue.add(searchRequest);
         /*Remove the cached entry so the next call fetches a new result*/
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"search_child_satus_with_keywords");
     }
@@ -509,7 +509,7 @@ public class LSSearchScanActivity extends AppCompatActivity {
         Log.d("params", "" + params);
         /* Call invalidate method to clear the cache database*/
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"search_child_satus_with_keywords", true);
-        CustomRequest booklistrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "search_child_satus_with_keywords", params, new Response.Listener<JSONObject>() {
+        CustomRequest searchRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url","sup_base_url") + "search_child_satus_with_keywords", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (progressDialog != null)
@@ -518,28 +518,28 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 try {
                     String res = response.getString("status");
                     if (res.equals("success")) {
-                        JSONArray resportResponse = response.getJSONArray("child_details");
-                        if (resportResponse.length() != 0) {
-                            for (int i = 0; i < resportResponse.length(); i++) {
-                                object = resportResponse.getJSONObject(i);
-                                ChildDetails arrayList = new ChildDetails();
+                        JSONArray childDetailsArray = response.getJSONArray("child_details");
+                        if (childDetailsArray.length() != 0) {
+                            for (int i = 0; i < childDetailsArray.length(); i++) {
+                                object = childDetailsArray.getJSONObject(i);
+                                ChildDetails childDetails = new ChildDetails();
 
-                                arrayList.setChild_name(object.getString("child_name"));
-                                arrayList.setChild_id(object.getString("child_id"));
-                                arrayList.setChild_father_email_id(object.getString("child_father_email_id"));
-                                arrayList.setChild_father_tel(object.getString("child_father_tel"));
-                                arrayList.setChild_nfc_id(object.getString("child_reg_no"));
-                                arrayList.setChild_father_name(object.getString("child_father_name"));
-                                arrayList.setChild_push_notification(object.getString("child_push_notification"));
-                                arrayList.setNfc_idforchild(object.getString("child_nfc_id"));
-                                arrayList.setChild_class(object.getString("child_class"));
-                                arrayList.setChild_section(object.getString("child_section"));
-                                arrayList.setChild_bus(object.getString("child_bus_no_pickup"));
-                                arrayList.setDropoff_busno(object.getString("child_bus_no_drop_off"));
-                                arrayList.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
-                                arrayList.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
+                                childDetails.setChild_name(object.getString("child_name"));
+                                childDetails.setChild_id(object.getString("child_id"));
+                                childDetails.setChild_father_email_id(object.getString("child_father_email_id"));
+                                childDetails.setChild_father_tel(object.getString("child_father_tel"));
+                                childDetails.setChild_nfc_id(object.getString("child_reg_no"));
+                                childDetails.setChild_father_name(object.getString("child_father_name"));
+                                childDetails.setChild_push_notification(object.getString("child_push_notification"));
+                                childDetails.setNfc_idforchild(object.getString("child_nfc_id"));
+                                childDetails.setChild_class(object.getString("child_class"));
+                                childDetails.setChild_section(object.getString("child_section"));
+                                childDetails.setChild_bus(object.getString("child_bus_no_pickup"));
+                                childDetails.setDropoff_busno(object.getString("child_bus_no_drop_off"));
+                                childDetails.setChild_trip_no_drop_off(object.getString("child_trip_no_drop_off"));
+                                childDetails.setChild_trip_no_pickup(object.getString("child_trip_no_pickup"));
 
-                                childStatusArrayList.add(arrayList);
+                                childStatusArrayList.add(childDetails);
 
                             }
                             StudentsListAdapter recyclerAdapter = new StudentsListAdapter(LSSearchScanActivity.this);
@@ -581,8 +581,8 @@ public class LSSearchScanActivity extends AppCompatActivity {
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        booklistrequest.setRetryPolicy(policy);
-        queue.add(booklistrequest);
+        searchRequest.setRetryPolicy(policy);
+        queue.add(searchRequest);
         /*Remove the cached entry so the next call fetches a new result*/
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"search_child_satus_with_keywords");
     }
