@@ -72,10 +72,10 @@ public class LSStudentListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lsstudent_details);
         childList = (RecyclerView) findViewById(R.id.child_list);
         progressDialog = new ProgressDialog(this);
-        WrapContentLinearLayoutManager horizontalLayoutManagaer = new WrapContentLinearLayoutManager(getApplicationContext());
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getApplicationContext());
         childList.setHasFixedSize(true);
         childList.addItemDecoration(new TileItemDecoration(4));
-        childList.setLayoutManager(horizontalLayoutManagaer);
+        childList.setLayoutManager(layoutManager);
         ImageView imageView=(ImageView)findViewById(R.id.search);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.drawable.bus);
@@ -300,8 +300,8 @@ public class LSStudentListActivity extends AppCompatActivity {
             viewHolder.busNo.setText("Bus # " + mApplicationSharedPreferences.getString("bus_no", "bus_no"));
             // This button is looked up in the activity layout, not in the row. Every bind writes
             // the same trip label, for example "3:Morning" for trip number 3 named Morning.
-            BusAppButton busAppButton = (BusAppButton) findViewById(R.id.child_forgets);
-            busAppButton.setText(tripNo+":"+tripName);
+            BusAppButton tripTitle = (BusAppButton) findViewById(R.id.child_forgets);
+            tripTitle.setText(tripNo+":"+tripName);
             // The photo address is the stored image base URL joined directly with the child's
             // photo file name. A failed load falls back to the launcher icon.
             Picasso.with(LSStudentListActivity.this.getApplicationContext()).load(mApplicationSharedPreferences.getString("image_url", "image_url").concat(childDetailsArrayList.get(i).getChild_photo())).error(R.mipmap.ic_launcher).

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class StudentSortActivity extends AppCompatActivity implements OnStartDragListener, Serializable {
     private JSONObject jsonObjectParams;
     ItemTouchHelper mItemTouchHelper;
-    private StudentsortlistAdapter catlistadapter;
+    private StudentsortlistAdapter sortListAdapter;
     public static Context mCxt;
 
     private RecyclerView childList;
@@ -105,8 +105,8 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         childList.addItemDecoration(itemDecoration);
         childList.setLayoutManager(layoutManager);
         sorted_list = new ArrayList<>();
-        catlistadapter = new StudentsortlistAdapter(StudentSortActivity.this);
-        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(catlistadapter);
+        sortListAdapter = new StudentsortlistAdapter(StudentSortActivity.this);
+        ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(sortListAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(childList);
 
@@ -114,9 +114,9 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         toolbarText.setText("STUDENTS LIST");
         toolbarText.setTextColor(getResources().getColor(R.color.black));
 
-        final ImageView childReport = (ImageView) findViewById(R.id.btn1);
-        childReport.setImageResource(R.drawable.back_arrow);
-        childReport.setOnClickListener(new View.OnClickListener() {
+        final ImageView backButton = (ImageView) findViewById(R.id.btn1);
+        backButton.setImageResource(R.drawable.back_arrow);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StudentSortActivity.this.finish();
@@ -125,7 +125,7 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         ImageView logo = (ImageView) findViewById(R.id.logo_toolbar);
 
 
-        final BusAppButton busAppTextView10 = (BusAppButton) findViewById(R.id.sendsortorder);
+        final BusAppButton sendSortOrder = (BusAppButton) findViewById(R.id.sendsortorder);
         // The URL is the two stored values joined together. If either is missing, its default is
         // the key name itself, the load fails and the launcher icon is shown.
         Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url", "logo_image_url") + mApplicationSharedPreferences.getString("logo", "logo")).error(R.mipmap.ic_launcher).
@@ -158,10 +158,10 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
             tripNo = mApplicationSharedPreferences.getString("trip_no", "trip_no");
         }
 
-        final BusAppButton busAppTextView9 = (BusAppButton) findViewById(R.id.child_forgets);
+        final BusAppButton tripTitle = (BusAppButton) findViewById(R.id.child_forgets);
         // Shown as trip number and name, e.g. "3:Morning".
-        busAppTextView9.setText(tripNo + ":" + tripName);
-        busAppTextView10.setOnClickListener(new View.OnClickListener() {
+        tripTitle.setText(tripNo + ":" + tripName);
+        sendSortOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendsortoder();
@@ -174,7 +174,7 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
         // The list is emptied, and the adapter told, before the request is sent. Rows are added
         // only from a success response.
         childDetailsArrayList.clear();
-        catlistadapter.notifyDataSetChanged();
+        sortListAdapter.notifyDataSetChanged();
         jsonObjectParams = new JSONObject();
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -228,8 +228,8 @@ public class StudentSortActivity extends AppCompatActivity implements OnStartDra
                                     sorted_list.clear();
                                     // Setting the adapter here also attaches it on the first load.
                                     // Until then the adapter has no data to show.
-                                    childList.setAdapter(catlistadapter);
-                                    catlistadapter.notifyDataSetChanged();
+                                    childList.setAdapter(sortListAdapter);
+                                    sortListAdapter.notifyDataSetChanged();
 
 
                                 } catch (Exception e) {
