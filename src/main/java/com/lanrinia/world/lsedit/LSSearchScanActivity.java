@@ -342,7 +342,6 @@ public class LSSearchScanActivity extends AppCompatActivity {
                 } else {
                     /* hide the student details layout */
                     relativeLayout.setVisibility(View.GONE);
-                    // Hides the single-student panel before the list is refreshed.
                     searchfunction();
                 }
             }

@@ -102,7 +102,7 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
         }
         // The key is spliced raw into the JSON text built in searchfunction(), so it must carry
         // its own quotes, e.g. name becomes "name".
-        selectedtypeFinal = "\"" + selectedtypeFinal + "\""; // quotes
+        selectedtypeFinal = "\"" + selectedtypeFinal + "\"";
         InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(search, InputMethodManager.SHOW_IMPLICIT);
         ImageView schoolBannerImage = findViewById(R.id.logo_toolbar);
