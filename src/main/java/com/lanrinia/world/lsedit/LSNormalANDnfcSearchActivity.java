@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
 
     private BusAppButton  submit;
-    private BusAppButton scanbuttonseach;
+    private BusAppButton nfcScanButton;
 
     private RecyclerView resultList;
     private SharedPreferences mApplicationSharedPreferences;
@@ -410,7 +410,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
                 return false;
             }
         });
-        scanbuttonseach.setOnClickListener(new View.OnClickListener() {
+        nfcScanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the NFC scan screen with "scannfc" set.
@@ -443,7 +443,7 @@ public class LSNormalANDnfcSearchActivity extends AppCompatActivity {
         relativeLayout =findViewById(R.id.stu_rel);
         progressDialog = new ProgressDialog(this);
         nfcpushnotification= findViewById(R.id.nfcpushnotification);
-        scanbuttonseach=findViewById(R.id.nfc_scanbutton);
+        nfcScanButton=findViewById(R.id.nfc_scanbutton);
 
 
     }

@@ -188,10 +188,10 @@ public class LSNormalSearchActivity extends AppCompatActivity {
                 LSNormalSearchActivity.this.finish();
             }
         });
-        LinearLayoutManager mm = new LinearLayoutManager(getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         resultList.setHasFixedSize(true);
         resultList.addItemDecoration(new TileItemDecoration(4));
-        resultList.setLayoutManager(mm);
+        resultList.setLayoutManager(layoutManager);
 
 
         // Registered before the intent extras are read. The setChecked and rg.check calls further

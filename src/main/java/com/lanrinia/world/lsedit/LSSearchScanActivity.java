@@ -349,10 +349,10 @@ public class LSSearchScanActivity extends AppCompatActivity {
         //Click search button in virtual keybord.
         search.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent event) {
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Acts only on key-down of Enter or D-pad centre and consumes it. Every other key
                 // returns false and passes through to the field.
-                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     serchword = search.getText().toString();
                     searchwordIntent = serchword;
                     searchfunction();

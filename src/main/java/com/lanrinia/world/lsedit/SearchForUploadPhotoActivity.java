@@ -121,9 +121,9 @@ public class SearchForUploadPhotoActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.toolbar_text))
                 .setTextColor(getResources().getColor(R.color.black));
         // add back arrow to toolbar
-        ImageView imageView = findViewById(R.id.btn1);
-        imageView.setImageResource(R.drawable.back_arrow);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = findViewById(R.id.btn1);
+        backButton.setImageResource(R.drawable.back_arrow);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
