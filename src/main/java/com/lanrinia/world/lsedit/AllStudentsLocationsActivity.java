@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -237,9 +238,8 @@ public class AllStudentsLocationsActivity extends FragmentActivity
      */
     private void showDialogForBusList(boolean isBusList) {
         dialog = new Dialog(AllStudentsLocationsActivity.this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // platform throws.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or the platform throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_bus_listing);
 
         RecyclerView rvDialogBusListing = dialog.findViewById(R.id.rv_dialog_bus_listing);

@@ -65,7 +65,7 @@ private static final String BUNDLE_RECYCLER_LAYOUT = "classname.recycler.layout"
 protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_supervisor_home);
-    myshare = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+    myshare = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, MODE_PRIVATE);
     editor = myshare.edit();
     pDialog=new ProgressDialog(this);
     notificationBuslist =(RecyclerView)findViewById(R.id.supervisor_list);

@@ -73,8 +73,8 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lssend_push_notification);
         progressDialog = new ProgressDialog(this);
-        // Mode 0 is MODE_PRIVATE. The logo, bus name and base URL below all come from this file.
-        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+        // The logo, bus name and base URL below all come from this file.
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, MODE_PRIVATE);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = mInflater.inflate(R.layout.toolbar_child_status, null);
