@@ -52,15 +52,15 @@ public class TimeChangeActivity extends AppCompatActivity {
     JSONObject jsonObjectParams;
     private String tripId;
 
-    // myObjects holds the shown labels, myObjectssssssss the hour values sent to the server
-    ArrayList<GridObject> myObjects,myObjectssssssss;
+    // labelObjects holds the shown labels, hourObjects the hour values sent to the server
+    ArrayList<GridObject> labelObjects,hourObjects;
     GridView gvMain;
 
     /**
      * These are the hour values sent to and compared with the server. Index i is hour i and lines
-     * up with ampmnumbers[i].
+     * up with hourLabels[i].
      */
-    static final String[] number = new String[] {
+    static final String[] hourValues = new String[] {
             "0", "1", "2", "3", "4","5", "6", "7", "8", "9", "10","11", "12", "13","14","15","16", "17", "18", "19", "20", "21","22", "23" };
 
 
@@ -71,9 +71,9 @@ public class TimeChangeActivity extends AppCompatActivity {
 
 
     /**
-     * These are the display labels only. Index i must describe the same hour as number[i].
+     * These are the display labels only. Index i must describe the same hour as hourValues[i].
      */
-    static final String[] ampmnumbers = new String[] {
+    static final String[] hourLabels = new String[] {
             "12am", "1am", "2am", "3am", "4am","5am", "6am", "7am", "8am", "9am", "10am","11am", "12pm", "1pm","2pm","3pm","4pm", "5pm", "6pm", "7pm", "8pm", "9pm","10pm", "11pm" };
 
 
@@ -107,17 +107,17 @@ public class TimeChangeActivity extends AppCompatActivity {
 
 
 
-        myObjects = new ArrayList<>();
-        myObjectssssssss = new ArrayList<>();
+        labelObjects = new ArrayList<>();
+        hourObjects = new ArrayList<>();
 
 
 
-        for (String ampmobj : ampmnumbers) {
-            myObjects.add(new GridObject(ampmobj,1));
+        for (String label : hourLabels) {
+            labelObjects.add(new GridObject(label,1));
         }
 
-        for (String numberobj : number) {
-            myObjectssssssss.add(new GridObject(numberobj,0));
+        for (String hour : hourValues) {
+            hourObjects.add(new GridObject(hour,0));
         }
 
 
@@ -137,16 +137,16 @@ public class TimeChangeActivity extends AppCompatActivity {
                 for (int i = 0; i <  (datatimelist.size()); i++) {
 
                     // Cells are matched by hour string, not by label. Position 13 shows "1pm" from
-                    // myObjects but toggles "13" from myObjectssssssss, so both lists must keep
+                    // labelObjects but toggles "13" from hourObjects, so both lists must keep
                     // the same order.
-                    if ((myObjectssssssss.get(position).getName()).equals(datatimelist.get(i))) {
+                    if ((hourObjects.get(position).getName()).equals(datatimelist.get(i))) {
                         datatimelist.remove(i);
                         flag = true;
                         break;
                     }
                 }
                 if (!flag) {
-                    datatimelist.add(myObjectssssssss.get(position).getName());
+                    datatimelist.add(hourObjects.get(position).getName());
                 }
 
 
@@ -206,7 +206,7 @@ public class TimeChangeActivity extends AppCompatActivity {
 
         // This runs after the adapter is attached, so notifyDataSetChanged in the response
         // callback redraws the grid with the loaded hours.
-        timelitfunction();
+        loadTripTimes();
 
 
         submit.setOnClickListener(new View.OnClickListener() {
@@ -245,10 +245,10 @@ public class TimeChangeActivity extends AppCompatActivity {
         }
 
 
-        Map<String,String> retrypolicylist = new HashMap<String, String>();
-        retrypolicylist.put("data",jsonObjectParams.toString());
+        Map<String,String> params = new HashMap<String, String>();
+        params.put("data",jsonObjectParams.toString());
 
-        Log.d("params", ""+ retrypolicylist);
+        Log.d("params", ""+ params);
         Log.d("url",mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update");
 
 
@@ -256,7 +256,7 @@ public class TimeChangeActivity extends AppCompatActivity {
         // The cache entry for this URL is cleared on the app-wide queue. The request itself runs
         // on that queue too and is marked not to cache.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update", true);
-        CustomRequest jsonobjectrequest = new CustomRequest(Request.Method.POST,mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update", retrypolicylist,
+        CustomRequest jsonobjectrequest = new CustomRequest(Request.Method.POST,mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_update", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -287,7 +287,7 @@ public class TimeChangeActivity extends AppCompatActivity {
 
                                             // After a successful update the selection is fetched
                                             // again, so the grid shows what the server stored.
-                                            timelitfunction();
+                                            loadTripTimes();
 
 
                                         }
@@ -363,21 +363,21 @@ public class TimeChangeActivity extends AppCompatActivity {
      * This loads the stored hours for tripId and replaces datatimelist with them. It is called on
      * create and again after a successful update.
      */
-    private void timelitfunction(){
+    private void loadTripTimes(){
 
         timelist = new ArrayList<String>();
 
 
-        Map<String,String> retrypolicylist = new HashMap<String, String>();
+        Map<String,String> params = new HashMap<String, String>();
         // tripId is inserted without quotes. A value of 42 gives {"trip_id":42}, and a missing
         // extra gives {"trip_id":null}.
-        retrypolicylist.put("data","{\"trip_id\":"+tripId+"}");
+        params.put("data","{\"trip_id\":"+tripId+"}");
 
-        Log.d("params", ""+ retrypolicylist);
+        Log.d("params", ""+ params);
 
 
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_edit", true);
-        CustomRequest jsonobjectrequest = new CustomRequest(Request.Method.POST,mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_edit", retrypolicylist,
+        CustomRequest jsonobjectrequest = new CustomRequest(Request.Method.POST,mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url")+"trip_time_edit", params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -488,8 +488,8 @@ public class TimeChangeActivity extends AppCompatActivity {
 
 
     /**
-     * This draws 24 cells. Each cell shows the label from myObjects and is highlighted when its
-     * hour from myObjectssssssss appears in datatimelist.
+     * This draws 24 cells. Each cell shows the label from labelObjects and is highlighted when its
+     * hour from hourObjects appears in datatimelist.
      */
     private class MyCustomAdapter extends BaseAdapter {
 
@@ -501,9 +501,9 @@ public class TimeChangeActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // The cell count comes from myObjects, but getView also indexes myObjectssssssss and
+            // The cell count comes from labelObjects, but getView also indexes hourObjects and
             // the click listener does too. Both lists must have the same length, 24 here.
-            return myObjects.size();
+            return labelObjects.size();
         }
 
         @Override
@@ -520,9 +520,9 @@ public class TimeChangeActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-            GridObject gridObject = myObjectssssssss.get(position);
+            GridObject hourObject = hourObjects.get(position);
 
-            GridObject gridnumObject = myObjects.get(position);
+            GridObject labelObject = labelObjects.get(position);
 
 
             ViewHolder viewHolder;
@@ -543,8 +543,8 @@ public class TimeChangeActivity extends AppCompatActivity {
                     viewHolder = (ViewHolder) convertView.getTag();
 
             }
-            viewHolder.txtName.setText(gridnumObject.getName());
-            Log.d("statevalues", String.valueOf(gridnumObject.getState()));
+            viewHolder.txtName.setText(labelObject.getName());
+            Log.d("statevalues", String.valueOf(labelObject.getState()));
             Log.d("arraysize", String.valueOf(datatimelist.size()));
 
             // flag is a shared field that the click listener also writes. It is reset here for
@@ -553,7 +553,7 @@ public class TimeChangeActivity extends AppCompatActivity {
 
             for (int i = 0; i < datatimelist.size(); i++) {
 
-                if ((gridObject.getName()).equals(datatimelist.get(i))) {
+                if ((hourObject.getName()).equals(datatimelist.get(i))) {
                     viewHolder.txtName.setBackgroundColor(getResources().getColor(R.color.new_blue_class));
                     viewHolder.txtName.setTextColor(getResources().getColor(R.color.white));
                     flag = true;
