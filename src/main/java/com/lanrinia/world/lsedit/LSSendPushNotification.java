@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class LSSendPushNotification extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
-    private String tiltleString,key,tripId,busId,child_id;
+    private String titleString,key,tripId,busId,child_id;
     private List<String> titlenames = new ArrayList<String>();
     private ArrayList<Language> bussendpushnotification;
     private String stringlanguageonetitle,stringmessageone;
@@ -167,12 +167,12 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         view_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (tiltleString.matches(""))
+                if (titleString.matches(""))
                     Toast.makeText(getApplicationContext(), "Please select the MESSAGE TITLE", Toast.LENGTH_SHORT).show();
                 else if (!minutes.getText().toString().equals("")) {
                     try {
-                        if (!tiltleString.matches("") && minutes.getText().toString().matches("")) {
-                            if (tiltleString.matches("Title")) {
+                        if (!titleString.matches("") && minutes.getText().toString().matches("")) {
+                            if (titleString.matches("Title")) {
                                 message.setText("");
                             } else {
 
@@ -183,7 +183,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                         } else {
 
 
-                            if (tiltleString.matches("Title")) {
+                            if (titleString.matches("Title")) {
                                 message.setText("");
                             } else {
 
@@ -228,9 +228,9 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
                 // Checks run in order, and only the first failing one is shown: title chosen,
                 // preview made with the minutes now entered, then minutes of at least 5.
-                if(tiltleString.equals(""))
+                if(titleString.equals(""))
                     Toast.makeText(getApplicationContext(),"Please enter the MESSAGE TITLE",Toast.LENGTH_SHORT).show();
-                else if (tiltleString.equals("Title"))
+                else if (titleString.equals("Title"))
                     Toast.makeText(getApplicationContext(),"Please enter the MESSAGE TITLE",Toast.LENGTH_SHORT).show();
                 else if (message.getText().toString().matches("") || !minutes.getText().toString().equals(viewedMinutes))
                     Toast.makeText(getApplicationContext(),"Please view to verify your message",Toast.LENGTH_SHORT).show();
@@ -243,11 +243,11 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                     // newMessageOne is only filled by the View button. It is sent as message_lang1
                     // and is never shown on screen.
                     newMessageOne = newMessageOne.replace("\n", "\\n");
-                    String ing = "\"" + tiltleString + "\"";
-                    String ing2 = "\"" + minutes.getText().toString() + "\"";
+                    String quotedTitle = "\"" + titleString + "\"";
+                    String quotedMinutes = "\"" + minutes.getText().toString() + "\"";
                     AlertDialog.Builder builder = new AlertDialog.Builder(LSSendPushNotification.this);
                     builder.setTitle(getResources().getString(R.string.nothing_to_display));
-                    builder.setMessage("Are you sure you want to send the "+ing+" notification message to parents with the time set to "+ing2+" minutes?");
+                    builder.setMessage("Are you sure you want to send the "+quotedTitle+" notification message to parents with the time set to "+quotedMinutes+" minutes?");
 
                     // Not cancelable, so only OK or Cancel closes the confirmation.
                     builder.setCancelable(false);
@@ -300,12 +300,12 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         // The position indexes titlenames, which matches the spinner adapter. The Spinner reports
         // its first item once the adapter is set, which gives this field "Title" before the
         // buttons are used.
-        tiltleString = titlenames.get(pos);
+        titleString = titlenames.get(pos);
         // Titles are matched by text. If titles repeat, the last match wins. With no match, as for
         // "Title", the values from the previous selection stay.
         for (Language object : bussendpushnotification) {
-            if (object.getCustom_no_title().equals(tiltleString)) {
-                Log.d("value", tiltleString);
+            if (object.getCustom_no_title().equals(titleString)) {
+                Log.d("value", titleString);
                 Log.d("busids", object.getCustom_no_title());
 
                 messageFromBackend = object.getCustom_no_message();
@@ -367,7 +367,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         // hand-built data field. The titles are quoted in local copies, so a second send after a
         // failure does not quote them twice.
         messagestring = "\"" + messagestring + "\"";
-        String tiltleString = "\"" + this.tiltleString + "\"";
+        String titleString = "\"" + this.titleString + "\"";
         String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
@@ -375,7 +375,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         // normally a JSON number. The other four values arrive already quoted. With busId "12" and
         // message "Bus 7 is late by 10 minutes", the data reads {"bus_id":12,"message":"Bus 7 is
         // late by 10 minutes","title":...}.
-        params.put("data", "{\"bus_id\":" + busId + ",\"message\":" + messagestring + "" + "," + "\"title\":" + tiltleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
+        params.put("data", "{\"bus_id\":" + busId + ",\"message\":" + messagestring + "" + "," + "\"title\":" + titleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
 
         Log.wtf("params", "" + params);
         Log.wtf("urls_single_bus", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus");
@@ -383,7 +383,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         // Marks any cached response for this URL as fully expired before posting. The request
         // below goes to the AppController queue, whose cache is touched here and at the end.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus", true);
-        CustomRequest busLoginrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus", params, new Response.Listener<JSONObject>() {
+        CustomRequest pushRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (progressDialog != null) {
@@ -426,8 +426,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = createBasicAuthHeader();
-                return headers;
+                return createBasicAuthHeader();
             }
 
             HashMap<String, String> createBasicAuthHeader() {
@@ -443,9 +442,9 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         // The first argument is Volley's initial timeout in milliseconds. 5000000 ms is about 83
         // minutes, so the progress dialog normally stays up until the server answers or the
         // connection fails.
-        busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        pushRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(busLoginrequest);
+        queue.add(pushRequest);
         // Drops this URL from the AppController cache after the request is queued on that queue.
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_bus");
 
@@ -457,17 +456,17 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         messagestring = "\"" + messagestring + "\"";
-        String tiltleString = "\"" + this.tiltleString + "\"";
+        String titleString = "\"" + this.titleString + "\"";
         String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
         // Same as the bus request, but keyed by trip_id and posted to the trip endpoint.
-        params.put("data", "{\"trip_id\":" + tripId + ",\"message\":" + messagestring + "" + "," + "\"title\":" + tiltleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
+        params.put("data", "{\"trip_id\":" + tripId + ",\"message\":" + messagestring + "" + "," + "\"title\":" + titleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
         Log.wtf("params_trip", "" + params);
         Log.wtf("urls_trip", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_trip");
 
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_trip", true);
-        CustomRequest busLoginrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_trip", params, new Response.Listener<JSONObject>() {
+        CustomRequest pushRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_trip", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (progressDialog != null) {
@@ -504,8 +503,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = createBasicAuthHeader();
-                return headers;
+                return createBasicAuthHeader();
             }
 
             HashMap<String, String> createBasicAuthHeader() {
@@ -517,9 +515,9 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
             }
         };
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        pushRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(busLoginrequest);
+        queue.add(pushRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_trip");
 
     }
@@ -530,17 +528,17 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         messagestring = "\"" + messagestring + "\"";
-        String tiltleString = "\"" + this.tiltleString + "\"";
+        String titleString = "\"" + this.titleString + "\"";
         String stringlanguageonetitle = "\"" + this.stringlanguageonetitle + "\"";
         stringmessageone = "\"" + newMessageOne + "\"";
         Map<String, String> params = new HashMap<String, String>();
         // Same as the bus request, but keyed by child_id and posted to the child endpoint.
-        params.put("data", "{\"child_id\":" + child_id + ",\"message\":" + messagestring + "" + "," + "\"title\":" + tiltleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
+        params.put("data", "{\"child_id\":" + child_id + ",\"message\":" + messagestring + "" + "," + "\"title\":" + titleString + "" + "," + "\"title_lang1\":" + stringlanguageonetitle + "" + "," + "\"message_lang1\":" + stringmessageone + "" + "}");
         Log.wtf("params_stu", "" + params);
         Log.wtf("urls_stu", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_child");
 
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_child", true);
-        CustomRequest busLoginrequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_child", params, new Response.Listener<JSONObject>() {
+        CustomRequest pushRequest = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_child", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (progressDialog != null) {
@@ -576,8 +574,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
             @Override
             public Map<String, String> getHeaders() {
-                final Map<String, String> headers = createBasicAuthHeader();
-                return headers;
+                return createBasicAuthHeader();
             }
 
             HashMap<String, String> createBasicAuthHeader() {
@@ -589,9 +586,9 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
             }
         };
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        busLoginrequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        pushRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(busLoginrequest);
+        queue.add(pushRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_push_single_child");
     }
 
