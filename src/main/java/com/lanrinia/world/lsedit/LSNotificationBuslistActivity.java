@@ -56,7 +56,7 @@ private JSONObject object;
 private SharedPreferences myshare;
 private SharedPreferences.Editor editor;
 private SupervisorBus supervisorBus;
-private ArrayList<SupervisorBus> triparraylist;
+private ArrayList<SupervisorBus> busArrayList;
 private RecyclerView notificationBuslist;
 private Language language;
 private ArrayList<Language> bussendpushnotification;
@@ -101,13 +101,13 @@ protected void onCreate(Bundle savedInstanceState) {
     });
     // Runs on every onCreate, including recreation after rotation, so the list is fetched again
     // each time.
-    functionListfunction();
+    loadBusList();
   }
 
-    private void functionListfunction() {
+    private void loadBusList() {
         // Fresh lists on each call, so the adapter and the push screen see only this response's
         // data.
-        triparraylist = new ArrayList();
+        busArrayList = new ArrayList();
         bussendpushnotification=new ArrayList<>();
         // The login id is wrapped in quotes so the data parameter is JSON text. For example, id 42
         // gives {"login_id":"42"}.
@@ -146,10 +146,10 @@ protected void onCreate(Bundle savedInstanceState) {
                             // after the loop. The change stays pending in the editor until a row
                             // click commits it.
                             editor.putString("parent_id",object.getString("bus_name"));
-                            triparraylist.add(supervisorBus);
+                            busArrayList.add(supervisorBus);
                         }
                         //Sort by number order
-                        Collections.sort(triparraylist, new Comparator<SupervisorBus>() {
+                        Collections.sort(busArrayList, new Comparator<SupervisorBus>() {
                             public int compare(SupervisorBus o1, SupervisorBus o2) {
                                 int sortOder1, sortOder2;
                                 try {
@@ -167,9 +167,9 @@ protected void onCreate(Bundle savedInstanceState) {
                                 return sortOder1 - sortOder2;
                             }
                         });
-                        final TripListAdapter adapters = new TripListAdapter(LSNotificationBuslistActivity.this);
-                        notificationBuslist.setAdapter(adapters);
-                        adapters.notifyDataSetChanged();
+                        final BusListAdapter adapter = new BusListAdapter(LSNotificationBuslistActivity.this);
+                        notificationBuslist.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
 
                     }
 
@@ -268,17 +268,17 @@ protected void onCreate(Bundle savedInstanceState) {
         state.putParcelable(BUNDLE_RECYCLER_LAYOUT, listState);
     }
     /**
-     * Reads the activity's triparraylist directly, so the item count and binding always follow
+     * Reads the activity's busArrayList directly, so the item count and binding always follow
      * that field.
      */
-    public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHolder> {
+    public class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHolder> {
 
-        public TripListAdapter(Context context) {
+        public BusListAdapter(Context context) {
 
         }
 
         @Override
-        public  TripListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public  BusListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adminnotificationbus_list_each_row, parent, false);
@@ -288,9 +288,9 @@ protected void onCreate(Bundle savedInstanceState) {
         }
 
         @Override
-        public void onBindViewHolder(TripListAdapter.ViewHolder holder, final int position) {
-            holder.busNo.setText("Bus# "+triparraylist.get(position).getBus_desc());
-            holder.tripDesc.setText("Description: " +triparraylist.get(position).getBus_desc());
+        public void onBindViewHolder(BusListAdapter.ViewHolder holder, final int position) {
+            holder.busNo.setText("Bus# "+busArrayList.get(position).getBus_desc());
+            holder.busDesc.setText("Description: " +busArrayList.get(position).getBus_desc());
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -298,8 +298,8 @@ protected void onCreate(Bundle savedInstanceState) {
                     Bundle b=new Bundle();
                     // Bundle b carries nothing here, so the trip list screen gets the selected bus
                     // only from preferences. Note the bus_name key stores bus_desc.
-                    editor.putString("bus_id",triparraylist.get(position).getBus_id());
-                    editor.putString("bus_name",triparraylist.get(position).getBus_desc());
+                    editor.putString("bus_id",busArrayList.get(position).getBus_id());
+                    editor.putString("bus_name",busArrayList.get(position).getBus_desc());
                     editor.commit();
                     editor.apply();
                     i.putExtras(b);
@@ -317,14 +317,14 @@ protected void onCreate(Bundle savedInstanceState) {
                         Intent i = new Intent(LSNotificationBuslistActivity.this, LSSendPushNotification.class);
                         Bundle b=new Bundle();
                         b.putString("key","notification_bus");
-                        b.putString("bus_id",triparraylist.get(position).getBus_id());
+                        b.putString("bus_id",busArrayList.get(position).getBus_id());
                         b.putBoolean("busfuction",true);
                         // ArrayList is passed as a Serializable extra, so Language must be
                         // serializable. The list is empty if the response has not arrived or
                         // failed to parse.
                         i.putExtra("list_language_from_buslistfuction",bussendpushnotification);
-                        editor.putString("bus_id",triparraylist.get(position).getBus_id());
-                        editor.putString("bus_name",triparraylist.get(position).getBus_desc());
+                        editor.putString("bus_id",busArrayList.get(position).getBus_id());
+                        editor.putString("bus_name",busArrayList.get(position).getBus_desc());
                         editor.commit();
                         editor.apply();
                         i.putExtras(b);
@@ -351,19 +351,19 @@ protected void onCreate(Bundle savedInstanceState) {
 
         @Override
         public int getItemCount() {
-            return triparraylist.size();
+            return busArrayList.size();
         }
 
         // inner class to hold a references for each item of RecyclerView
         class ViewHolder extends RecyclerView.ViewHolder {
             private ImageView editImage;
-            private BusAppTextView busNo,tripDesc,busDetails;
+            private BusAppTextView busNo,busDesc,busDetails;
             private RelativeLayout relativeLayout;
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
                 busNo = (BusAppTextView) itemLayoutView.findViewById(R.id.bus_no);
-                tripDesc = (BusAppTextView) itemLayoutView.findViewById(R.id.bus_desc);
+                busDesc = (BusAppTextView) itemLayoutView.findViewById(R.id.bus_desc);
                 busDetails = (BusAppTextView) itemLayoutView.findViewById(R.id.bus_details);
                 editImage = (ImageView) itemLayoutView.findViewById(R.id.edit);
                 relativeLayout = (RelativeLayout) itemLayoutView.findViewById(R.id.pick_fom_home);
