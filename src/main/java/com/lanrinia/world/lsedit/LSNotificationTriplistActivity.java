@@ -33,7 +33,6 @@ import com.squareup.picasso.Picasso;
 
 import helper.AppConfig;
 import helper.AppController;
-import helper.BusAppTextView;
 import helper.CustomRequest;
 import helper.TileItemDecoration;
 
@@ -89,22 +88,22 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
         View mCustomView = mInflater.inflate(R.layout.toolbar_child_status, null);
         getSupportActionBar().setCustomView(mCustomView);
 
-        TextView backview = (TextView) findViewById(R.id.toolbar_text);
-        backview.setText("PARENT ALERTS");
-        backview.setTextColor(getResources().getColor(R.color.black));
-        ImageView logoimage = (ImageView) findViewById(R.id.btn1);
-        logoimage.setImageResource(R.drawable.back_arrow);
+        TextView toolbarText = (TextView) findViewById(R.id.toolbar_text);
+        toolbarText.setText("PARENT ALERTS");
+        toolbarText.setTextColor(getResources().getColor(R.color.black));
+        ImageView backButton = (ImageView) findViewById(R.id.btn1);
+        backButton.setImageResource(R.drawable.back_arrow);
 
-        logoimage.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        ImageView image = (ImageView) findViewById(R.id.logo_toolbar);
-        ImageView image2 = (ImageView) findViewById(R.id.search);
-        image2.setImageResource(R.drawable.message_button);
+        ImageView logoImage = (ImageView) findViewById(R.id.logo_toolbar);
+        ImageView messageImage = (ImageView) findViewById(R.id.search);
+        messageImage.setImageResource(R.drawable.message_button);
 
         // The URL is logo_image_url followed by logo. If either preference is missing, its
         // placeholder text is used, the load fails and ic_launcher is shown instead.
@@ -113,7 +112,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                 .error(R.mipmap.ic_launcher)
                 .fit()
                 .centerCrop()
-                .into(image);
+                .into(logoImage);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         functionList.setHasFixedSize(true);
@@ -121,21 +120,20 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
         functionList.addItemDecoration(dividerItemDecoration);
         functionList.setLayoutManager(layoutManager);
         busid_string = mApplicationSharedPreferences.getString("bus_id", "bus_id");
-        // The id is wrapped in double quotes so that line 139 yields a JSON string value. For
+        // The id is wrapped in double quotes so that the data param yields a JSON string value. For
         // bus_id 12 the param becomes data = {"bus_id":"12"}. If the preference is unset, the
         // literal default is sent as {"bus_id":"bus_id"}.
         busid_string = "\"" + busid_string + "\"";
 
-        functionListfunction();
+        loadTripList();
     }
 
     private void initialize() {
         functionList = (RecyclerView) findViewById(R.id.supervisor_list);
         progressDialog = new ProgressDialog(this);
-        BusAppTextView busname = (BusAppTextView) findViewById(R.id.bus_no);
     }
 
-    private void functionListfunction() {
+    private void loadTripList() {
         // Both lists are replaced on every call, including REFRESH. A reload never appends to an
         // older result.
         bussendpushnotification = new ArrayList<>();
@@ -150,19 +148,19 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
 
         CustomRequest jsonreq = new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject responsepassenger) {
+            public void onResponse(JSONObject response) {
                 // null once the screen is destroyed, if the reply comes later.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Log.d("response", responsepassenger.toString());
+                Log.d("response", response.toString());
                 try {
                     // A response without "status" changes nothing visible beyond dismissing the
                     // dialog. The freshly emptied lists remain.
-                    if (responsepassenger.has("status")) {
-                        if (responsepassenger.getString("status").equals("success")) {
+                    if (response.has("status")) {
+                        if (response.getString("status").equals("success")) {
 
-                            JSONArray tripList = responsepassenger.getJSONArray("trip_list");
+                            JSONArray tripList = response.getJSONArray("trip_list");
                             for (int i = 0; i < tripList.length(); i++) {
                                 object = tripList.getJSONObject(i);
                                 trip = new Trip();
@@ -185,7 +183,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                             // This is read only after the trips are shown. If the key is missing,
                             // getJSONArray throws into the catch below. The trips stay listed but
                             // bussendpushnotification stays empty.
-                            JSONArray responsearraysendnotification = responsepassenger.getJSONArray("custom_notification_list");
+                            JSONArray responsearraysendnotification = response.getJSONArray("custom_notification_list");
 
                             if (responsearraysendnotification.length() != 0) {
                                 for (int j = 0; j < responsearraysendnotification.length(); j++) {
@@ -207,7 +205,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                             // then shown, which throws into the catch if "msg" is absent.
                             tripArrayList.clear();
                             tripListAdapter.notifyDataSetChanged();
-                            CommonFunction.showAlertDialog(LSNotificationTriplistActivity.this, responsepassenger.getString("msg"));
+                            CommonFunction.showAlertDialog(LSNotificationTriplistActivity.this, response.getString("msg"));
                         }
                     }
 
@@ -230,7 +228,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                             .setCancelable(false)
                             .setPositiveButton("REFRESH", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    functionListfunction();
+                                    loadTripList();
                                 }
                             })
                             .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
