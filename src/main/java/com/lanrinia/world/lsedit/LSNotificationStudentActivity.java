@@ -65,7 +65,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
     private JSONObject object;
     private ChildDetails childDetails;
     private ArrayList<ChildDetails> childDetailsArrayList = new ArrayList<ChildDetails>();
-    private StudentsListAdapter tripListAdapter;
+    private StudentsListAdapter studentsListAdapter;
     private String busId;
     private String tripId;
     private String tripName;
@@ -104,12 +104,12 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
             }
         });
 
-        final ImageView Toolbarimg =  findViewById(R.id.logo_toolbar);
-        Toolbarimg.setVisibility(View.VISIBLE);
+        final ImageView toolbarLogo =  findViewById(R.id.logo_toolbar);
+        toolbarLogo.setVisibility(View.VISIBLE);
 
             // The logo URL is the stored base prefix followed by the stored file name; any load
             // failure shows the launcher icon.
-            Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url","logo_image_url").concat(mApplicationSharedPreferences.getString("logo","logo"))).error(R.mipmap.ic_launcher).fit().centerCrop().into(Toolbarimg);
+            Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url","logo_image_url").concat(mApplicationSharedPreferences.getString("logo","logo"))).error(R.mipmap.ic_launcher).fit().centerCrop().into(toolbarLogo);
 
 
 
@@ -157,10 +157,10 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
 
     }
 
-    private void childrenListFunction(String s) {
+    private void loadChildrenList(String sortOrder) {
         // Quoted for the same reason as the ids. onResume always passes "child_name", so
         // sort_order is sent as "child_name".
-        String child_name = "\"" + s + "\"";
+        String quotedSortOrder = "\"" + sortOrder + "\"";
 
         // The notification list is replaced and the child list emptied on every load, so a reload
         // never appends to the rows of an earlier response.
@@ -168,17 +168,17 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
 
 
         childDetailsArrayList.clear();
-        if (tripListAdapter != null) {
-            tripListAdapter.notifyDataSetChanged();
+        if (studentsListAdapter != null) {
+            studentsListAdapter.notifyDataSetChanged();
         }
 
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         Map<String, String> jsonParams = new HashMap<>();
         // The body is one form field, "data", holding JSON built by concatenation. Values go in
-        // unescaped, so tripId, busId and child_name must already carry their own quotes. The
+        // unescaped, so tripId, busId and quotedSortOrder must already carry their own quotes. The
         // pickup/drop-off mode is the trip's type ("drop off" when none is handed in).
-        jsonParams.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + child_name + " }");
+        jsonParams.put("data", "{\"trip_id\":" + tripId + ",\"bus_id\":" + busId + ",\"bus_child_pickup_or_drop_off\":\"" + tripType + "\",\"sort_order\": " + quotedSortOrder + " }");
         Log.d("params",""+jsonParams);
         Log.d("urls",mApplicationSharedPreferences.getString("sup_base_url","sup_base_url")+"trip_list");
         // This marks the cached trip_list entry in the AppController queue as fully expired before
@@ -224,9 +224,9 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                                          // A new adapter is built for each successful response.
                                          // Its constructor ignores the context; rows come straight
                                          // from the activity's childDetailsArrayList.
-                                         tripListAdapter = new StudentsListAdapter(LSNotificationStudentActivity.this);
-                                        childList.setAdapter(tripListAdapter);
-                                        tripListAdapter.notifyDataSetChanged();
+                                         studentsListAdapter = new StudentsListAdapter(LSNotificationStudentActivity.this);
+                                        childList.setAdapter(studentsListAdapter);
+                                        studentsListAdapter.notifyDataSetChanged();
 
                                         JSONArray jsonArray1 = response.getJSONArray("custom_notification_list");
                                         if (jsonArray1.length() != 0) {
@@ -267,8 +267,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
         }) {
             @Override
             public Map<String, String> getHeaders()  {
-                HashMap<String, String> headers1 = createBasicAuthHeader();
-                return headers1;
+                return createBasicAuthHeader();
 
             }
 
@@ -294,7 +293,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
         super.onResume();
         // The list is reloaded every time the activity returns to the foreground, including after
         // coming back from LSSendPushNotification.
-        childrenListFunction("child_name");
+        loadChildrenList("child_name");
     }
 
     private boolean isNetworkAvailable() {
@@ -360,7 +359,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
             Log.d("image", childDetailsArrayList.get(position).getChild_photo());
 
             // Only an exact, case-sensitive "Female" selects the green background; any other
-            // value, including null-safe others, gets blue.
+            // value gets blue.
             if (childDetailsArrayList.get(position).getChild_gender().equals("Female")) {
                 holder.relativeLayout.setBackgroundResource(R.drawable.green_button_bg);
             } else {
@@ -372,7 +371,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Connectivity is checked at tap time, not at bind time.
-                    if (isNetworkAvailable() == true) {
+                    if (isNetworkAvailable()) {
                         Intent i = new Intent(LSNotificationStudentActivity.this, LSSendPushNotification.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("key", "notification_student");
