@@ -160,7 +160,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 if (busList.size() == 0) {
                     getBusList();
                 } else {
-                    showDialogForBusList(true);
+                    showListDialog(true);
                 }
             }
         });
@@ -171,7 +171,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                 if (busList.size() == 0) {
                     getBusList();
                 } else {
-                    showDialogForBusList(true);
+                    showListDialog(true);
                 }
             }
         });
@@ -236,7 +236,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
      * One dialog layout serves both lists. isBusList picks the title and adapter, and the item
      * callbacks dismiss this same dialog field.
      */
-    private void showDialogForBusList(boolean isBusList) {
+    private void showListDialog(boolean isBusList) {
         dialog = new Dialog(AllStudentsLocationsActivity.this);
         // It must be requested before setContentView, or the platform throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -487,7 +487,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
         Log.e("link", session.getServerBaseUrl() + "bus_list");
         Log.e("params", String.valueOf(paramsObj));
 
-        StringRequest supervisorLoginStringRequest = new StringRequest(Request.Method.POST,
+        StringRequest busListStringRequest = new StringRequest(Request.Method.POST,
                 session.getServerBaseUrl() + "bus_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -511,7 +511,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                     }
                     // The dialog opens even when the reply lists no buses. It is then empty, and
                     // the next tap fetches again.
-                    showDialogForBusList(true);
+                    showListDialog(true);
                 } catch (JSONException e) {
                     Log.e("response", response);
                     e.printStackTrace();
@@ -532,7 +532,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
             }
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue.add(supervisorLoginStringRequest);
+        requestQueue.add(busListStringRequest);
     }
 
     private void getTripList(final String busId) {
@@ -575,7 +575,7 @@ public class AllStudentsLocationsActivity extends FragmentActivity
                             trip.setTrip_type(tripDetailsObject.getString("trip_type"));
                             tripList.add(trip);
                         }
-                        showDialogForBusList(false);
+                        showListDialog(false);
                     }
 
                 } catch (JSONException e) {
