@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lanrinia.world.lsedit.R;
 import com.lanrinia.world.lsedit.StudentDetailsActivity;
@@ -105,7 +104,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
             // A stamp that does not parse leaves the page with its message and no time or day.
-            ((ViewPager) container).addView(itemView);
+            container.addView(itemView);
             return itemView;
         }
         // Only the log line below uses this zone; the formatters further down use the device
@@ -147,7 +146,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             txtNotify.setText(daysago+" days ago");
         }
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
 
@@ -156,6 +155,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
     }
 }
