@@ -59,7 +59,7 @@ private SupervisorBus supervisorBus;
 private ArrayList<SupervisorBus> busArrayList;
 private RecyclerView notificationBuslist;
 private Language language;
-private ArrayList<Language> bussendpushnotification;
+private ArrayList<Language> notificationTemplates;
 private static final String BUNDLE_RECYCLER_LAYOUT = "classname.recycler.layout";
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // Fresh lists on each call, so the adapter and the push screen see only this response's
         // data.
         busArrayList = new ArrayList();
-        bussendpushnotification=new ArrayList<>();
+        notificationTemplates=new ArrayList<>();
         // The login id is wrapped in quotes so the data parameter is JSON text. For example, id 42
         // gives {"login_id":"42"}.
         String login_id = "\"" + myshare.getString("login_id", "login_id") + "\"";
@@ -174,7 +174,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
 
                     // This list is parsed only after the bus section succeeds. If parsing stops
-                    // early, bussendpushnotification stays empty, and the push screen receives an
+                    // early, notificationTemplates stays empty, and the push screen receives an
                     // empty list.
                     JSONArray jsonarray1 =  response.getJSONArray("custom_notification_list");
                     if (jsonarray1.length() != 0) {
@@ -191,7 +191,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             language.setCustom_no_title_lang1(object.getString("custom_no_title_lang1"));
                             language.setCustom_no_message_lang1(object.getString("custom_no_message_lang1"));
 
-                            bussendpushnotification.add(language);
+                            notificationTemplates.add(language);
                         }
                     }
 
@@ -322,7 +322,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         // ArrayList is passed as a Serializable extra, so Language must be
                         // serializable. The list is empty if the response has not arrived or
                         // failed to parse.
-                        i.putExtra("list_language_from_buslistfuction",bussendpushnotification);
+                        i.putExtra("list_language_from_buslistfuction",notificationTemplates);
                         editor.putString("bus_id",busArrayList.get(position).getBus_id());
                         editor.putString("bus_name",busArrayList.get(position).getBus_desc());
                         editor.commit();

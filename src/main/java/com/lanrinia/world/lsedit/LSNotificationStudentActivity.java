@@ -73,7 +73,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
     private String tripType = "drop off";
     private SharedPreferences mApplicationSharedPreferences;
     private Language language;
-    private ArrayList<Language> bussendpushnotification;
+    private ArrayList<Language> notificationTemplates;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
 
         // The notification list is replaced and the child list emptied on every load, so a reload
         // never appends to the rows of an earlier response.
-        bussendpushnotification = new ArrayList<>();
+        notificationTemplates = new ArrayList<>();
 
 
         childDetailsArrayList.clear();
@@ -238,7 +238,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                                                 language.setCustom_no_message(object.getString("custom_no_message"));
                                                 language.setCustom_no_title_lang1(object.getString("custom_no_title_lang1"));
                                                 language.setCustom_no_message_lang1(object.getString("custom_no_message_lang1"));
-                                                bussendpushnotification.add(language);
+                                                notificationTemplates.add(language);
                                             }
                                         }
 
@@ -380,7 +380,7 @@ public class LSNotificationStudentActivity extends AppCompatActivity {
                         bundle.putString("child_id", childDetailsArrayList.get(position).getChild_id());
                         // The notification templates travel as a Serializable ArrayList, so every
                         // Language element must be serializable for the extra to be written.
-                        i.putExtra("list_language_from_buslistfuction", bussendpushnotification);
+                        i.putExtra("list_language_from_buslistfuction", notificationTemplates);
                         i.putExtras(bundle);
 
                         startActivity(i);

@@ -62,7 +62,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
     private SharedPreferences mApplicationSharedPreferences;
     private SharedPreferences.Editor mSharedPreferenceEditor;
     RequestQueue requestQueue;
-    private ArrayList<Language> bussendpushnotification;
+    private ArrayList<Language> notificationTemplates;
     private Language language;
     private ArrayList<Trip> tripArrayList;
     private TripListAdapter tripListAdapter;
@@ -136,7 +136,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
     private void loadTripList() {
         // Both lists are replaced on every call, including REFRESH. A reload never appends to an
         // older result.
-        bussendpushnotification = new ArrayList<>();
+        notificationTemplates = new ArrayList<>();
         tripArrayList = new ArrayList<>();
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -182,7 +182,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
 
                             // This is read only after the trips are shown. If the key is missing,
                             // getJSONArray throws into the catch below. The trips stay listed but
-                            // bussendpushnotification stays empty.
+                            // notificationTemplates stays empty.
                             JSONArray responsearraysendnotification = response.getJSONArray("custom_notification_list");
 
                             if (responsearraysendnotification.length() != 0) {
@@ -194,7 +194,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                                     language.setCustom_no_message(object.getString("custom_no_message"));
                                     language.setCustom_no_title_lang1(object.getString("custom_no_title_lang1"));
                                     language.setCustom_no_message_lang1(object.getString("custom_no_message_lang1"));
-                                    bussendpushnotification.add(language);
+                                    notificationTemplates.add(language);
                                 }
 
 
@@ -355,7 +355,7 @@ public class LSNotificationTriplistActivity extends AppCompatActivity {
                         // An ArrayList goes through the Serializable overload of putExtra, so
                         // every Language in it must be serializable. The list is empty if the
                         // response had no notifications or has not arrived yet.
-                        i.putExtra("list_language_from_buslistfuction", bussendpushnotification);
+                        i.putExtra("list_language_from_buslistfuction", notificationTemplates);
                         // This writes back the value just read. If bus_name was never set, it
                         // stores the literal "bus_name".
                         mSharedPreferenceEditor.putString("bus_name", mApplicationSharedPreferences.getString("bus_name", "bus_name"));

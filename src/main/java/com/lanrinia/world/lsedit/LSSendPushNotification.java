@@ -54,7 +54,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
 
     private String titleString,key,tripId,busId,child_id;
     private List<String> titlenames = new ArrayList<String>();
-    private ArrayList<Language> bussendpushnotification;
+    private ArrayList<Language> notificationTemplates;
     private String stringlanguageonetitle,stringmessageone;
     private String messageFromBackend;
     private String newMessage;
@@ -130,16 +130,16 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
             }
         });
 
-        bussendpushnotification = new ArrayList<Language>();
+        notificationTemplates = new ArrayList<Language>();
         // The extra replaces the empty list. The search screens pass none: the templates are then
         // loaded from the bus list, as the bus list screen loads them.
         if (getIntent().hasExtra("list_language_from_buslistfuction"))
-            bussendpushnotification = (ArrayList<Language>) getIntent().getSerializableExtra("list_language_from_buslistfuction");
+            notificationTemplates = (ArrayList<Language>) getIntent().getSerializableExtra("list_language_from_buslistfuction");
         else
             templatelistfunction();
-        Log.d("rttt", bussendpushnotification.toString());
-        for (int i = 0; i < bussendpushnotification.size(); i++) {
-            titlenames.add(bussendpushnotification.get(i).getCustom_no_title());
+        Log.d("rttt", notificationTemplates.toString());
+        for (int i = 0; i < notificationTemplates.size(); i++) {
+            titlenames.add(notificationTemplates.get(i).getCustom_no_title());
             Log.d("titles", titlenames.toString());
         }
 
@@ -303,7 +303,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
         titleString = titlenames.get(pos);
         // Titles are matched by text. If titles repeat, the last match wins. With no match, as for
         // "Title", the values from the previous selection stay.
-        for (Language object : bussendpushnotification) {
+        for (Language object : notificationTemplates) {
             if (object.getCustom_no_title().equals(titleString)) {
                 Log.d("value", titleString);
                 Log.d("busids", object.getCustom_no_title());
@@ -341,7 +341,7 @@ public class LSSendPushNotification extends AppCompatActivity implements Adapter
                         language.setCustom_no_message(object.getString("custom_no_message"));
                         language.setCustom_no_title_lang1(object.getString("custom_no_title_lang1"));
                         language.setCustom_no_message_lang1(object.getString("custom_no_message_lang1"));
-                        bussendpushnotification.add(language);
+                        notificationTemplates.add(language);
                         titlenames.add(language.getCustom_no_title());
                     }
                     ((ArrayAdapter) ((Spinner) findViewById(R.id.spinner1)).getAdapter()).notifyDataSetChanged();
