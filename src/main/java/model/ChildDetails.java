@@ -50,9 +50,6 @@ public class ChildDetails {
     private String n_trip_type;
     private String n_time_stamp;
 
-    /**
-     * serialno is a String kept apart from the int id; neither setter touches the other field.
-     */
     private String serialno;
 
     public void setId(int id) {
@@ -63,9 +60,6 @@ public class ChildDetails {
         return id;
     }
 
-    /**
-     * Primitive, so it reads 0 rather than null before setId is called.
-     */
     private int id;
     private String parent_id;
 
@@ -85,9 +79,6 @@ public class ChildDetails {
         this.nfc_idforchild = nfc_idforchild;
     }
 
-    /**
-     * Separate from child_nfc_id; setting one leaves the other unchanged.
-     */
     private String nfc_idforchild;
 
     public String getDropoff_busno() {
@@ -95,14 +86,9 @@ public class ChildDetails {
     }
 
     public void setDropoff_busno(String dropoff_busno) {
-        // The field is capitalised and differs from the parameter, so no this is needed; renaming
-        // the field to match the parameter would turn this into a self-assignment.
         Dropoff_busno = dropoff_busno;
     }
 
-    /**
-     * Independent of child_bus_no_drop_off; nothing in this class keeps the two in step.
-     */
     private String Dropoff_busno;
 
     public String getChild_bus() {
@@ -110,15 +96,9 @@ public class ChildDetails {
     }
 
     public void setChild_bus(String child_bus) {
-        // Same capitalised-field pattern as setDropoff_busno; keep the names distinct, or add
-        // this.
         Child_bus = child_bus;
     }
 
-    /**
-     * Independent of child_bus_no_pickup and child_bus_no_drop_off; nothing here keeps them in
-     * step.
-     */
     private String Child_bus;
 
 
@@ -450,9 +430,6 @@ public class ChildDetails {
         this.n_trip_type = n_trip_type;
     }
 
-    /**
-     * Kept apart from n_trip_type; setting one does not change the other.
-     */
     private String pickupOrDropOff;
 
     public void setPickupOrDropOff(String pickupOrDropOff) {
@@ -463,9 +440,6 @@ public class ChildDetails {
         return pickupOrDropOff;
     }
 
-    /**
-     * Free-form string; no set of allowed values is checked here.
-     */
     private String dataType;
 
     public void setDataType(String dataType) {

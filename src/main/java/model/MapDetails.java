@@ -10,14 +10,8 @@ public class MapDetails {
     private String tracking_data_type;
     private String tracking_id;
     private String tracking_lati;
-    /**
-     * The getter and setter keep the field's "logi" spelling.
-     */
     private String tracking_logi;
     private String tracking_time_stamp;
-    /**
-     * Held apart from tracking_time_stamp; neither is derived from the other.
-     */
     private String tracking_time_stamp_device;
     private String tracking_trip_id;
 

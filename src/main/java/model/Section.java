@@ -1,9 +1,5 @@
 package model;
 
-/**
- * isSelected starts false. The boolean getter takes the JavaBeans form isSelected(), and the id
- * accessors keep the field's setionId spelling.
- */
 public class Section {
 
     private String sectionName;
@@ -31,9 +27,6 @@ public class Section {
         return isSelected;
     }
 
-    /**
-     * The parameter name differs from the field, so no this is needed.
-     */
     public void setSelected(boolean selected) {
         isSelected = selected;
     }

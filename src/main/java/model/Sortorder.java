@@ -41,8 +41,6 @@ public class Sortorder {
     }
 
     public void setChiild_id(String chiild_id) {
-        // The capitalised field differs from the parameter, so no this is needed; keep the names
-        // distinct.
         Chiild_id = chiild_id;
     }
 

@@ -41,9 +41,6 @@ public class SupervisorBus {
     private String child_name;
     private String assistant_phone;
 
-    /**
-     * Held as a string, not a boolean; no accepted values are checked here.
-     */
     private String bus_trial_run;
     private String bus_no_of_seats;
 

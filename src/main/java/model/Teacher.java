@@ -5,19 +5,12 @@ package model;
  * Setters store values as given, with no checks or trimming.
  */
 public class Teacher {
-    /**
-     * Pickup and dropoff each keep a bus and a trip in separate fields. Nothing here keeps a pair
-     * consistent, so setting one leaves the other unchanged.
-     */
     private String teacher_pickup_trip;
     private String teacher_dropoff_bus;
     private String teacher_dropoff_trip;
     private String teacherClass;
     private String teacher_pickup_bus;
     private String teacherName;
-    /**
-     * The id is a String, so compare it with equals rather than ==.
-     */
     private String teacherId;
     private String teacher_user_name;
 

@@ -7,14 +7,7 @@ package model;
 public class Trip {
     private String trip_desc;
     private String trip_status;
-    /**
-     * Status and delete are kept as raw strings, so callers compare them with equals and must
-     * handle null when unset.
-     */
     private String trip_delete;
-    /**
-     * The bus is held as both trip_bus_id and bus_name, and nothing here keeps the two in step.
-     */
     private String trip_bus_id;
     private String trip_id;
     private String trip_no;
