@@ -59,7 +59,7 @@ public class LSBusEditActivity extends AppCompatActivity {
     private BusAppTextView busNo;
     private EditText username, password, driver_name, driver_phone, assistant_name, assistant_phone;
     private BusAppTextView triplistheading;
-    private RecyclerView functionList;
+    private RecyclerView tripRecyclerView;
     private BusAppTextView hintdrivername, hintassistantname, hintdriverphone, hintassistantphone;
     private ArrayList<Trip> tripArrayList;
     private Trip trip;
@@ -76,7 +76,7 @@ public class LSBusEditActivity extends AppCompatActivity {
     private SharedPreferences mApplicationSharedPreferences;
     private SharedPreferences.Editor mSharedPreferenceEditor;
 
-    private String bus_id_passing_to_allstudentts;
+    private String busDesc;
 
     @Override
     protected void onPause() {
@@ -119,10 +119,9 @@ public class LSBusEditActivity extends AppCompatActivity {
                 .concat(mApplicationSharedPreferences.getString("logo", "logo"))).error(R.mipmap.ic_launcher).fit()
                 .centerCrop().into(logo);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        functionList.setHasFixedSize(true);
-        functionList.addItemDecoration(new TileItemDecoration(4));
-        getWindowManager().getDefaultDisplay().getWidth();
-        functionList.setLayoutManager(layoutManager);
+        tripRecyclerView.setHasFixedSize(true);
+        tripRecyclerView.addItemDecoration(new TileItemDecoration(4));
+        tripRecyclerView.setLayoutManager(layoutManager);
         busid_string = mApplicationSharedPreferences.getString("bus_id", "bus_id");
         driver_name.setEnabled(false);
         driver_phone.setEnabled(false);
@@ -177,10 +176,10 @@ public class LSBusEditActivity extends AppCompatActivity {
                 } else if (!isValidPhoneNumber(assistant_phone.getText().toString())) {
                     Toast.makeText(LSBusEditActivity.this, "Please enter valid phone number for assistant", Toast.LENGTH_SHORT).show();
                 } else
-                    editdetailssendingfuction();
+                    busUpdateFunction();
             }
         });
-        functionListfunction();
+        busDetailsFunction();
     }
 
     private void initialize() {
@@ -190,7 +189,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         driver_phone = (EditText) findViewById(R.id.driverphone);
         assistant_name = (EditText) findViewById(R.id.assistantname);
         assistant_phone = (EditText) findViewById(R.id.assistantphone);
-        functionList = (RecyclerView) findViewById(R.id.supervisor_list);
+        tripRecyclerView = (RecyclerView) findViewById(R.id.supervisor_list);
         edit = (BusAppButton) findViewById(R.id.btn_submit);
         submit = (BusAppButton) findViewById(R.id.submit);
         cancel = (BusAppButton) findViewById(R.id.cancel);
@@ -208,7 +207,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         triplistheading = (BusAppTextView) findViewById(R.id.arent_headings);
     }
 
-    private void editdetailssendingfuction() {
+    private void busUpdateFunction() {
         int selectedId = radioGroup.getCheckedRadioButtonId();
         radioButton = (RadioButton) findViewById(selectedId);
         String drivername = driver_name.getText().toString();
@@ -241,7 +240,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         }
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update", true);
 
-        CustomRequest profileUpdateRequest = new CustomRequest(Method.POST,
+        CustomRequest busUpdateRequest = new CustomRequest(Method.POST,
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -297,12 +296,12 @@ public class LSBusEditActivity extends AppCompatActivity {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(profileUpdateRequest);
+        busUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(busUpdateRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_update");
     }
 
-    private void functionListfunction() {
+    private void busDetailsFunction() {
         tripArrayList = new ArrayList<Trip>();
         progressDialog.setMessage("Loading..");
         progressDialog.show();
@@ -312,7 +311,7 @@ public class LSBusEditActivity extends AppCompatActivity {
         Log.d("params", "" + params);
         Log.d("urls", mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details");
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", true);
-        CustomRequest profileUpdateRequest = new CustomRequest(Method.POST,
+        CustomRequest busDetailsRequest = new CustomRequest(Method.POST,
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -342,7 +341,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                             JSONObject bus_detail = response.getJSONObject("bus_detail");
                             cancel.setVisibility(View.GONE);
                             submit.setVisibility(View.GONE);
-                            bus_id_passing_to_allstudentts = bus_detail.getString("bus_desc");
+                            busDesc = bus_detail.getString("bus_desc");
                             busNo.setText("BUS # " + bus_detail.getString("bus_desc"));
                             username.setText(bus_detail.getString("bus_user_name"));
                             password.setText(bus_detail.getString("bus_user_password"));
@@ -359,7 +358,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                             } else {
                                 noButton.setChecked(true);
                             }
-                            functionList.setAdapter(tripListAdapter);
+                            tripRecyclerView.setAdapter(tripListAdapter);
                             tripListAdapter.notifyDataSetChanged();
                         } else {
                             tripArrayList.clear();
@@ -383,7 +382,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int id) {
-                                        functionListfunction();
+                                        busDetailsFunction();
 
                                     }
                                 })
@@ -414,9 +413,9 @@ public class LSBusEditActivity extends AppCompatActivity {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        profileUpdateRequest.setShouldCache(false);
-        requestQueue.add(profileUpdateRequest);
+        busDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        busDetailsRequest.setShouldCache(false);
+        requestQueue.add(busDetailsRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_details");
     }
 
@@ -516,7 +515,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                         mSharedPreferenceEditor.putString("bus_id", tripArrayList.get(i).getTrip_bus_id());
                         mSharedPreferenceEditor.putString("trip_name", tripArrayList.get(i).getTrip_desc());
                         mSharedPreferenceEditor.putString("trip_no", tripArrayList.get(i).getTrip_no());
-                        mSharedPreferenceEditor.putString("bus_no", bus_id_passing_to_allstudentts);
+                        mSharedPreferenceEditor.putString("bus_no", busDesc);
                         mSharedPreferenceEditor.commit();
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -530,7 +529,7 @@ public class LSBusEditActivity extends AppCompatActivity {
                     intent.putExtra("trip_id", tripArrayList.get(i).getTrip_id());
                     intent.putExtra("trip_type", tripArrayList.get(i).getTrip_type());
                     intent.putExtra("trip_name", tripArrayList.get(i).getTrip_desc());
-                    intent.putExtra("bus_name_from_busedit", bus_id_passing_to_allstudentts);
+                    intent.putExtra("bus_name_from_busedit", busDesc);
                     startActivity(intent);
                 }
             });
