@@ -58,8 +58,8 @@ public class LSHomeActivity extends AppCompatActivity {
     private JSONObject object;
     private ProgressDialog progressDialog;
     private RecyclerView supervisorList;
-    private SupervisorBus supervisorBusList;
-    private ArrayList<SupervisorBus> tripArrayList;
+    private SupervisorBus bus;
+    private ArrayList<SupervisorBus> busArrayList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,21 +72,21 @@ public class LSHomeActivity extends AppCompatActivity {
         supervisorList = findViewById(R.id.supervisor_list);
         RecyclerLayoutManager layoutManager = new RecyclerLayoutManager(getApplicationContext());
         supervisorList.setLayoutManager(layoutManager);
-        ImageView logo_img = (ImageView) findViewById(R.id.search);
-        logo_img.setVisibility(View.VISIBLE);
-        logo_img.setImageResource(R.drawable.bus);
-        ImageView logo_img1 = (ImageView) findViewById(R.id.logo_toolbar);
-        logo_img1.setImageResource(R.drawable.search);
+        ImageView busIcon = (ImageView) findViewById(R.id.search);
+        busIcon.setVisibility(View.VISIBLE);
+        busIcon.setImageResource(R.drawable.bus);
+        ImageView logo = (ImageView) findViewById(R.id.logo_toolbar);
+        logo.setImageResource(R.drawable.search);
         String logo_image_url = mApplicationSharedPreferences.getString("logo_image_url", "logo_image_url");
-        String domain_url = mApplicationSharedPreferences.getString("logo", "logo");
-        String logoUrl = logo_image_url + domain_url;
+        String logo_file = mApplicationSharedPreferences.getString("logo", "logo");
+        String logoUrl = logo_image_url + logo_file;
 
         Picasso.with(this.getApplicationContext())
                 .load(logoUrl)
                 .error(R.mipmap.ic_launcher)
                 .fit()
                 .centerCrop()
-                .into(logo_img1);
+                .into(logo);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
@@ -114,28 +114,28 @@ public class LSHomeActivity extends AppCompatActivity {
         });
 
 
-        functionListfunction();
+        busListFunction();
 
 
     }
 
-    private void functionListfunction() {
+    private void busListFunction() {
         // Resetting the list here means a repeated call rebuilds it from the new response instead
         // of appending.
-        tripArrayList = new ArrayList<>();
+        busArrayList = new ArrayList<>();
         String login_id = mApplicationSharedPreferences.getString("login_id", "login_id");
-        String login1 = "\"" + login_id + "\"";
+        String quotedLoginId = "\"" + login_id + "\"";
         HashMap<String, String> params = new HashMap<String, String>();
         // The request body is a single "data" field holding hand-built JSON, e.g. login_id 42
         // gives data = {"login_id":"42"}. If the preference is missing, the literal default
         // "login_id" is sent.
-        params.put("data", "{" + "\"login_id\":" + login1 + "" + "}");
+        params.put("data", "{" + "\"login_id\":" + quotedLoginId + "" + "}");
         Log.wtf("params_bus", params + "");
 
         // Marks the shared queue's cached entry for this URL as fully expired before the request
         // goes out, so an earlier bus list is not served from that cache.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_list", true);
-        CustomRequest csGrpList =
+        CustomRequest busListRequest =
                 new CustomRequest(Request.Method.POST, mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_list", params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -148,31 +148,31 @@ public class LSHomeActivity extends AppCompatActivity {
                             if (array.length() != 0) {
                                 for (int arrayCount = 0; arrayCount < array.length(); arrayCount++) {
                                      object = array.getJSONObject(arrayCount);
-                                    supervisorBusList = new SupervisorBus();
+                                    bus = new SupervisorBus();
                                     // getString throws if any of these keys is missing. The catch
                                     // below then drops the whole response, so one bad entry means
                                     // no list at all.
-                                    supervisorBusList.setBus_id(object.getString("bus_id"));
-                                    supervisorBusList.setBus_name(object.getString("bus_name"));
-                                    supervisorBusList.setBus_desc(object.getString("bus_desc"));
-                                    supervisorBusList.setDriver_name(object.getString("driver_name"));
-                                    supervisorBusList.setDriver_assistant(object.getString("driver_assistant"));
-                                    supervisorBusList.setDriver_phone(object.getString("driver_phone"));
-                                    supervisorBusList.setAssistant_phone(object.getString("assistant_phone"));
-                                    supervisorBusList.setBus_trial_run(object.getString("bus_trial_run"));
-                                    supervisorBusList.setBus_no_of_seats(object.getString("bus_no_of_seats"));
-                                    supervisorBusList.setBusSortOrder(object.getString("bus_sort_order"));
+                                    bus.setBus_id(object.getString("bus_id"));
+                                    bus.setBus_name(object.getString("bus_name"));
+                                    bus.setBus_desc(object.getString("bus_desc"));
+                                    bus.setDriver_name(object.getString("driver_name"));
+                                    bus.setDriver_assistant(object.getString("driver_assistant"));
+                                    bus.setDriver_phone(object.getString("driver_phone"));
+                                    bus.setAssistant_phone(object.getString("assistant_phone"));
+                                    bus.setBus_trial_run(object.getString("bus_trial_run"));
+                                    bus.setBus_no_of_seats(object.getString("bus_no_of_seats"));
+                                    bus.setBusSortOrder(object.getString("bus_sort_order"));
                                     // Every iteration overwrites the same pending key, so only the
                                     // last bus's name remains. It is written out only when this
                                     // shared editor is committed later, in the edit click handler.
                                     mSharedPreferenceEditor.putString("parent_id", object.getString("bus_name"));
-                                    tripArrayList.add(supervisorBusList);
+                                    busArrayList.add(bus);
                                 }
 
                                 // Orders buses by the numeric "bus_sort_order". Collections.sort
                                 // is stable, so buses that compare equal keep the order the server
                                 // sent.
-                                Collections.sort(tripArrayList, new Comparator<SupervisorBus>() {
+                                Collections.sort(busArrayList, new Comparator<SupervisorBus>() {
                                     @Override
                                     public int compare(SupervisorBus supervisorBus, SupervisorBus t1) {
                                         int value1 = 0;
@@ -189,11 +189,11 @@ public class LSHomeActivity extends AppCompatActivity {
                                         return value1;
                                     }
                                     });
-                                // The adapter reads tripArrayList directly, so it must be filled
+                                // The adapter reads busArrayList directly, so it must be filled
                                 // and sorted before the adapter is attached.
-                                TripListAdapter tripAdapter = new TripListAdapter(LSHomeActivity.this);
-                                supervisorList.setAdapter(tripAdapter);
-                                tripAdapter.notifyDataSetChanged();
+                                BusListAdapter busAdapter = new BusListAdapter(LSHomeActivity.this);
+                                supervisorList.setAdapter(busAdapter);
+                                busAdapter.notifyDataSetChanged();
                             }
 
 
@@ -227,10 +227,10 @@ public class LSHomeActivity extends AppCompatActivity {
 
         // The first argument is the initial timeout in milliseconds. Retries and backoff use
         // Volley's defaults.
-        csGrpList.setRetryPolicy(new DefaultRetryPolicy(5000000,
+        busListRequest.setRetryPolicy(new DefaultRetryPolicy(5000000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(csGrpList);
+        requestQueue.add(busListRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "bus_list");
 
 
@@ -284,12 +284,12 @@ public class LSHomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Binds each SupervisorBus in tripArrayList to one row. The row count always equals the list
+     * Binds each SupervisorBus in busArrayList to one row. The row count always equals the list
      * size.
      */
-    private class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHolder> {
+    private class BusListAdapter extends RecyclerView.Adapter<BusListAdapter.ViewHolder> {
 
-        public TripListAdapter(Context context) {
+        public BusListAdapter(Context context) {
 
         }
 
@@ -304,11 +304,11 @@ public class LSHomeActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            holder.busNo.setText("Bus # " + tripArrayList.get(position).getBus_desc());
-            holder.assistantName.setText("Assistant: " + tripArrayList.get(position).getDriver_assistant() + " ("+tripArrayList.get(position).getAssistant_phone()+")");
-            holder.driverName.setText("Driver: " + tripArrayList.get(position).getDriver_name()+ " ("+tripArrayList.get(position).getDriver_phone()+")");
-            holder.trialRun.setText("Trial run: " + tripArrayList.get(position).getBus_trial_run());
-            holder.seatNo.setText("No of Seats # " + tripArrayList.get(position).getBus_no_of_seats());
+            holder.busNo.setText("Bus # " + busArrayList.get(position).getBus_desc());
+            holder.assistantName.setText("Assistant: " + busArrayList.get(position).getDriver_assistant() + " ("+busArrayList.get(position).getAssistant_phone()+")");
+            holder.driverName.setText("Driver: " + busArrayList.get(position).getDriver_name()+ " ("+busArrayList.get(position).getDriver_phone()+")");
+            holder.trialRun.setText("Trial run: " + busArrayList.get(position).getBus_trial_run());
+            holder.seatNo.setText("No of Seats # " + busArrayList.get(position).getBus_no_of_seats());
 
 
 
@@ -329,12 +329,12 @@ public class LSHomeActivity extends AppCompatActivity {
                         Bundle extras = new Bundle();
                         // The selected bus is passed to LSBusEditActivity through these preference
                         // keys, not the intent. The extras bundle stays empty.
-                        mSharedPreferenceEditor.putString("assistant_name", tripArrayList.get(position).getDriver_assistant());
-                        mSharedPreferenceEditor.putString("assistant_phone", tripArrayList.get(position).getAssistant_phone());
-                        mSharedPreferenceEditor.putString("driver_name", tripArrayList.get(position).getDriver_name());
-                        mSharedPreferenceEditor.putString("driver_phone", tripArrayList.get(position).getDriver_phone());
-                        mSharedPreferenceEditor.putString("bus_id", tripArrayList.get(position).getBus_id());
-                        mSharedPreferenceEditor.putString("bus_name", tripArrayList.get(position).getBus_name());
+                        mSharedPreferenceEditor.putString("assistant_name", busArrayList.get(position).getDriver_assistant());
+                        mSharedPreferenceEditor.putString("assistant_phone", busArrayList.get(position).getAssistant_phone());
+                        mSharedPreferenceEditor.putString("driver_name", busArrayList.get(position).getDriver_name());
+                        mSharedPreferenceEditor.putString("driver_phone", busArrayList.get(position).getDriver_phone());
+                        mSharedPreferenceEditor.putString("bus_id", busArrayList.get(position).getBus_id());
+                        mSharedPreferenceEditor.putString("bus_name", busArrayList.get(position).getBus_name());
                         mSharedPreferenceEditor.commit();
                         mSharedPreferenceEditor.apply();
                         intent.putExtras(extras);
@@ -374,7 +374,7 @@ public class LSHomeActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return tripArrayList.size();
+            return busArrayList.size();
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
