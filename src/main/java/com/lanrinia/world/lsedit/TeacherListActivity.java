@@ -88,11 +88,11 @@ public class TeacherListActivity extends AppCompatActivity {
 
     private FastScrollRecyclerViewItemDecoration decoration;
 
-    private SupervisorBus supervisorBusList;
+    private SupervisorBus supervisorBus;
     private Teacher teacher;
     private Trip trip;
 
-    private TripListAdapter tripListAdapter;
+    private TeacherListAdapter teacherListAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class TeacherListActivity extends AppCompatActivity {
 
         // Every URL in this screen is built from "sup_base_url" in these preferences. If the key
         // is missing, the default is the literal key text.
-        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, MODE_PRIVATE);
         mSharedPreferenceEditor = mApplicationSharedPreferences.edit();
         progressDialog = new ProgressDialog(this);
         teacher_recycleview = (FastScrollRecyclerView) findViewById(R.id.teacher_recycleview);
@@ -112,7 +112,7 @@ public class TeacherListActivity extends AppCompatActivity {
 
         ImageView logo = (ImageView) findViewById(R.id.logo_toolbar);
         LayoutInflater mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        android.view.View mCustomView = mInflater.inflate(R.layout.toolbar_child_status, null);
+        View mCustomView = mInflater.inflate(R.layout.toolbar_child_status, null);
         getSupportActionBar().setCustomView(mCustomView);
         TextView toolbar_text = (TextView) findViewById(R.id.toolbar_text);
         toolbar_text.setText("TEACHER LIST");
@@ -129,7 +129,7 @@ public class TeacherListActivity extends AppCompatActivity {
         imgView.setImageResource(R.drawable.teacher);
 
 
-        tripListAdapter = new TripListAdapter(this);
+        teacherListAdapter = new TeacherListAdapter(this);
         // The logo URL is "logo_image_url" followed by "logo". A failed load falls back to the
         // launcher icon.
         Picasso.with(getApplicationContext())
@@ -156,8 +156,6 @@ public class TeacherListActivity extends AppCompatActivity {
                 startActivity(addTeacher);
             }
         });
-        // The load starts before the search field is found, so the first reply may arrive while
-        // the filter is still unattached.
         teacherlisting();
         search_teacher = (BusAppEditText) findViewById(R.id.search_teacher);
         if (!search_teacher.getText().equals("")) {
@@ -211,8 +209,8 @@ public class TeacherListActivity extends AppCompatActivity {
 
                         // mMapIndex is not rebuilt here, so fast-scroll positions still refer to
                         // the full sorted list.
-                        teacher_recycleview.setAdapter(tripListAdapter);
-                        tripListAdapter.notifyDataSetChanged();
+                        teacher_recycleview.setAdapter(teacherListAdapter);
+                        teacherListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
 
 
@@ -318,10 +316,10 @@ public class TeacherListActivity extends AppCompatActivity {
                             JSONArray buslist = response.getJSONArray("bus_list");
                             for (int i = 0; i < buslist.length(); i++) {
                                 jsonObject = buslist.getJSONObject(i);
-                                supervisorBusList = new SupervisorBus();
-                                supervisorBusList.setBus_id(jsonObject.getString("bus_id"));
-                                supervisorBusList.setBus_name(jsonObject.getString("bus_desc"));
-                                busArrayList.add(supervisorBusList);
+                                supervisorBus = new SupervisorBus();
+                                supervisorBus.setBus_id(jsonObject.getString("bus_id"));
+                                supervisorBus.setBus_name(jsonObject.getString("bus_desc"));
+                                busArrayList.add(supervisorBus);
                             }
 
                         } else {
@@ -347,8 +345,8 @@ public class TeacherListActivity extends AppCompatActivity {
                         mMapIndex = calculateIndexesForName(mDataArray);
 
 
-                        teacher_recycleview.setAdapter(tripListAdapter);
-                        tripListAdapter.notifyDataSetChanged();
+                        teacher_recycleview.setAdapter(teacherListAdapter);
+                        teacherListAdapter.notifyDataSetChanged();
 
                         // A new decoration replaces the last one on every successful load, so the
                         // reload in onRestart does not stack a second one.
@@ -407,9 +405,9 @@ public class TeacherListActivity extends AppCompatActivity {
      * activity. Replacing those fields changes what it draws once it is notified. The Context
      * argument is not kept.
      */
-    private class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHolder> implements FastScrollRecyclerViewInterface {
+    private class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.ViewHolder> implements FastScrollRecyclerViewInterface {
 
-        private TripListAdapter(Context context) {
+        private TeacherListAdapter(Context context) {
         }
 
         class ViewHolder extends RecyclerView.ViewHolder {
@@ -432,13 +430,13 @@ public class TeacherListActivity extends AppCompatActivity {
 
 
         @Override
-        public TripListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public TeacherListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.teacher_list_each_row, parent, false);
-            return new TripListAdapter.ViewHolder(view);
+            return new TeacherListAdapter.ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(final TripListAdapter.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final TeacherListAdapter.ViewHolder holder, final int position) {
 
             holder.teachername.setTag(teacher_arraylist.get(position).getTeacherName());
             holder.teacher_pickupbus.setTag(teacher_arraylist.get(position).getTeacher_pickup_bus());
@@ -587,7 +585,7 @@ public class TeacherListActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest deleteRequest = new StringRequest(Request.Method.POST,
                 mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "delete_teacher",
                 new Response.Listener<String>() {
 
@@ -634,7 +632,7 @@ public class TeacherListActivity extends AppCompatActivity {
         };
 
 
-        AppController.getInstance().getRequestQueue().add(loginRequest);
+        AppController.getInstance().getRequestQueue().add(deleteRequest);
     }
 
     /**
