@@ -148,11 +148,11 @@ public class ERPLoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading..");
         progressDialog.show();
         Map<String, String> params = new HashMap<String, String>();
-        String res = mApplicationSharedPreferences.getString("logo_baseurl", "logo_baseurl") + "logo_image_list";
+        String logoListUrl = mApplicationSharedPreferences.getString("logo_baseurl", "logo_baseurl") + "logo_image_list";
 
-        Log.e("url",res);
-        AppController.getInstance().getRequestQueue().getCache().invalidate(res, true);
-        CustomRequest req = new CustomRequest(Request.Method.POST, res, params,
+        Log.e("url",logoListUrl);
+        AppController.getInstance().getRequestQueue().getCache().invalidate(logoListUrl, true);
+        CustomRequest req = new CustomRequest(Request.Method.POST, logoListUrl, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

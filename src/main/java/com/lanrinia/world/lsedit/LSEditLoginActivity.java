@@ -91,8 +91,8 @@ public class LSEditLoginActivity extends AppCompatActivity {
 
         logoImageFunction();
 
-        final BusAppButton fmaily_back = (BusAppButton) findViewById(R.id.select_back);
-        fmaily_back.setOnClickListener(new View.OnClickListener() {
+        final BusAppButton serverListBack = (BusAppButton) findViewById(R.id.select_back);
+        serverListBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -101,8 +101,8 @@ public class LSEditLoginActivity extends AppCompatActivity {
                 editor.clear();
                 editor.commit();
 
-                Intent signup_intent = new Intent(LSEditLoginActivity.this, LSEditServerDisplayActivity.class);
-                startActivity(signup_intent);
+                Intent serverListIntent = new Intent(LSEditLoginActivity.this, LSEditServerDisplayActivity.class);
+                startActivity(serverListIntent);
                 finish();
 
             }

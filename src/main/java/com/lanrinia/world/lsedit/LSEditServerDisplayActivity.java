@@ -58,7 +58,7 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     private AppSession session;
     String versionName="1.0.3";
-    String parentId;
+    String loginId;
 
 
     @Override
@@ -110,11 +110,11 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if(mApplicationSharedPreferences != null){
-                    parentId= mApplicationSharedPreferences.getString("login_id", "login_id");
+                    loginId= mApplicationSharedPreferences.getString("login_id", "login_id");
                 }
-                int parentIdInt = 0;
+                int loginIdInt = 0;
                 try {
-                    parentIdInt = Integer.parseInt(parentId);
+                    loginIdInt = Integer.parseInt(loginId);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -124,13 +124,13 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
 
-                } else if(parentIdInt == 0 && mApplicationSharedPreferences.getString("url", "url").equals("true")){
+                } else if(loginIdInt == 0 && mApplicationSharedPreferences.getString("url", "url").equals("true")){
                     progressDialog.dismiss();
                     Intent intent = new Intent(LSEditServerDisplayActivity.this, LSEditLoginActivity.class);
                     startActivity(intent);
                     finish();
 
-                } else if(parentIdInt != 0){
+                } else if(loginIdInt != 0){
                     progressDialog.dismiss();
                     Intent intent = new Intent(LSEditServerDisplayActivity.this, LSAdminMainHomeActivity.class);
                     startActivity(intent);
@@ -141,9 +141,9 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
         }, 1);
     }
 
-    public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHolder> {
+    public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.ViewHolder> {
 
-        public TripListAdapter(Context context) {
+        public ServerListAdapter(Context context) {
 
 
         }
@@ -256,8 +256,8 @@ public class LSEditServerDisplayActivity extends AppCompatActivity {
                                     imageList.add(imageValue);
 
                                 }
-                                TripListAdapter tripListAdapter = new TripListAdapter(LSEditServerDisplayActivity.this);
-                                schoolList.setAdapter(tripListAdapter);
+                                ServerListAdapter serverListAdapter = new ServerListAdapter(LSEditServerDisplayActivity.this);
+                                schoolList.setAdapter(serverListAdapter);
 
 
 
