@@ -74,7 +74,7 @@ public class AddTeacherActivity extends AppCompatActivity {
     private BusAppEditText teacherUserName;
 
     private String teachername, teacherpickupbus = "", teacherdropoffbus = "", teacherpickuptrip = "",
-            teacherdropofftrip = "", teacherPAssword;
+            teacherdropofftrip = "", teacherPasswordString;
     private BusAppTextView detail;
     private ArrayList<SupervisorBus> busArrayList;
     private ArrayList<ClassModel> classModelArrayList;
@@ -88,7 +88,7 @@ public class AddTeacherActivity extends AppCompatActivity {
     private Trip trip;
     private Section section;
     private RecyclerView classRecyclerview, sectionrecyclerView;
-    private ClassListAdapter tripListAdapter;
+    private ClassListAdapter classListAdapter;
     private SectionListAdapter sectionSelectionAdapter;
 
     private ClassModel classModel;
@@ -154,10 +154,10 @@ public class AddTeacherActivity extends AppCompatActivity {
         addSectionsButton = (BusAppButton) findViewById(R.id.add_sections);
         teacherUserName = (BusAppEditText) findViewById(R.id.teacher_username);
         teacherPassword = (BusAppEditText) findViewById(R.id.teacher_password);
-        LinearLayoutManager tripMemberLayoutManager = new LinearLayoutManager(getApplicationContext());
+        LinearLayoutManager classLayoutManager = new LinearLayoutManager(getApplicationContext());
         classRecyclerview.setHasFixedSize(true);
         classRecyclerview.addItemDecoration(new TileItemDecoration(4));
-        classRecyclerview.setLayoutManager(tripMemberLayoutManager);
+        classRecyclerview.setLayoutManager(classLayoutManager);
         // The bus list and class list requests run independently. Neither response depends on the
         // other.
         busfunctionListfunction();
@@ -259,7 +259,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             public void onClick(View view) {
                 teacherUserNameString = teacherUserName.getText().toString();
                 teachername = teacher_name.getText().toString();
-                teacherPAssword = teacherPassword.getText().toString();
+                teacherPasswordString = teacherPassword.getText().toString();
                 // This flattens every stored section id into one list. A class entry whose section
                 // list is empty adds nothing, so entries that are all empty still fail the "Please
                 // select classes" check below.
@@ -271,7 +271,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                 }
                 // Only exactly empty strings are rejected here, so a value of spaces passes this
                 // check.
-                if (teacherUserNameString.equals("") || teachername.equals("") || teacherPAssword.equals("")) {
+                if (teacherUserNameString.equals("") || teachername.equals("") || teacherPasswordString.equals("")) {
                     Toast.makeText(getApplicationContext(), "All fields are mandatory", Toast.LENGTH_SHORT).show();
                 } else if (!teacherUserNameString.matches(emailPattern)) {
                     Toast.makeText(getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
@@ -298,9 +298,9 @@ public class AddTeacherActivity extends AppCompatActivity {
         sectionRecyclerView.addItemDecoration(new TileItemDecoration(4));
         sectionRecyclerView.setLayoutManager(sectionLayoutManager);
 
-        PickUpBusListAdapter classSelectionAdapter = new PickUpBusListAdapter(AddTeacherActivity.this);
-        sectionRecyclerView.setAdapter(classSelectionAdapter);
-        classSelectionAdapter.notifyDataSetChanged();
+        PickUpBusListAdapter busAdapter = new PickUpBusListAdapter(AddTeacherActivity.this);
+        sectionRecyclerView.setAdapter(busAdapter);
+        busAdapter.notifyDataSetChanged();
         // Close and "add sections" are hidden because tapping a bus row is the only way this
         // dialog selects and closes.
         dialog.findViewById(R.id.close_btn).setVisibility(View.GONE);
@@ -320,9 +320,9 @@ public class AddTeacherActivity extends AppCompatActivity {
         sectionRecyclerView.addItemDecoration(new TileItemDecoration(4));
         sectionRecyclerView.setLayoutManager(sectionLayoutManager);
 
-        DropOffListAdapter classSelectionAdapter = new DropOffListAdapter(AddTeacherActivity.this);
-        sectionRecyclerView.setAdapter(classSelectionAdapter);
-        classSelectionAdapter.notifyDataSetChanged();
+        DropOffListAdapter busAdapter = new DropOffListAdapter(AddTeacherActivity.this);
+        sectionRecyclerView.setAdapter(busAdapter);
+        busAdapter.notifyDataSetChanged();
         // Close and "add sections" are hidden because tapping a bus row is the only way this
         // dialog selects and closes.
         dialog.findViewById(R.id.close_btn).setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class AddTeacherActivity extends AppCompatActivity {
             object.put("teacher_dropoff_bus", teacherdropoffbus);
             object.put("teacher_pickup_trip", teacherpickuptrip);
             object.put("teacher_dropoff_trip", teacherdropofftrip);
-            object.put("teacher_pass", teacherPAssword);
+            object.put("teacher_pass", teacherPasswordString);
             object.put("teacher_user_name", teacherUserNameString);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -666,16 +666,16 @@ public class AddTeacherActivity extends AppCompatActivity {
                                     tripArrayList.clear();
                                     JSONArray tripArray = response.getJSONArray("trip_list");
                                     for (int j = 0; j < tripArray.length(); j++) {
-                                        JSONObject bus = tripArray.getJSONObject(j);
+                                        JSONObject tripJson = tripArray.getJSONObject(j);
                                         // Only entries whose trip_type is exactly "pickup" are
                                         // kept. Entries without trip_type are skipped.
-                                        if (bus.has("trip_type")) {
-                                            if (bus.getString("trip_type").equals("pickup")) {
+                                        if (tripJson.has("trip_type")) {
+                                            if (tripJson.getString("trip_type").equals("pickup")) {
                                                 trip = new Trip();
-                                                mtrip.add(bus.getString("trip_title"));
-                                                mtripid.add(bus.getString("trip_id"));
-                                                trip.setTrip_id(bus.getString("trip_id"));
-                                                trip.setTrip_title(bus.getString("trip_title"));
+                                                mtrip.add(tripJson.getString("trip_title"));
+                                                mtripid.add(tripJson.getString("trip_id"));
+                                                trip.setTrip_id(tripJson.getString("trip_id"));
+                                                trip.setTrip_title(tripJson.getString("trip_title"));
                                                 tripArrayList.add(trip);
                                             }
                                         }
@@ -755,10 +755,10 @@ public class AddTeacherActivity extends AppCompatActivity {
                             JSONArray classArray = response.getJSONArray("class_list_full");
                             if (classArray.length() != 0) {
                                 for (int i = 0; i < classArray.length(); i++) {
-                                    JSONObject bus = classArray.getJSONObject(i);
+                                    JSONObject classJson = classArray.getJSONObject(i);
                                     classModel = new ClassModel();
-                                    classModel.setClassId(bus.getString("class_id"));
-                                    classModel.setClassName(bus.getString("class_name"));
+                                    classModel.setClassId(classJson.getString("class_id"));
+                                    classModel.setClassName(classJson.getString("class_name"));
                                     classModelArrayList.add(classModel);
                                 }
                             }
@@ -786,9 +786,9 @@ public class AddTeacherActivity extends AppCompatActivity {
                             // The adapter is attached only after the class, section and mapping
                             // lists are filled, because binding reads
                             // mappingClassSectionArrayList.
-                            tripListAdapter = new ClassListAdapter(AddTeacherActivity.this);
-                            classRecyclerview.setAdapter(tripListAdapter);
-                            tripListAdapter.notifyDataSetChanged();
+                            classListAdapter = new ClassListAdapter(AddTeacherActivity.this);
+                            classRecyclerview.setAdapter(classListAdapter);
+                            classListAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             Log.d("Exception", e.toString());
                         }
@@ -866,10 +866,10 @@ public class AddTeacherActivity extends AppCompatActivity {
                             JSONArray assignedSectionJsonArray = response.getJSONArray("assigned_section_list");
                             if (assignedSectionJsonArray.length() != 0) {
                                 for (int i = 0; i < assignedSectionJsonArray.length(); i++) {
-                                    JSONObject bus = assignedSectionJsonArray.getJSONObject(i);
+                                    JSONObject sectionJson = assignedSectionJsonArray.getJSONObject(i);
                                     section = new Section();
-                                    section.setSetionId(bus.getString("section_id"));
-                                    section.setSectionName(bus.getString("section_name"));
+                                    section.setSetionId(sectionJson.getString("section_id"));
+                                    section.setSectionName(sectionJson.getString("section_name"));
                                     assignedSectionArrayList.add(section);
                                 }
                             }
@@ -939,16 +939,16 @@ public class AddTeacherActivity extends AppCompatActivity {
                                     tripArrayList.clear();
                                     JSONArray tripArray = response.getJSONArray("trip_list");
                                     for (int j = 0; j < tripArray.length(); j++) {
-                                        JSONObject bus = tripArray.getJSONObject(j);
-                                        if (bus.has("trip_type")) {
+                                        JSONObject tripJson = tripArray.getJSONObject(j);
+                                        if (tripJson.has("trip_type")) {
                                             // Only entries whose trip_type is exactly "drop off"
                                             // are kept. Entries without trip_type are skipped.
-                                            if (bus.getString("trip_type").equals("drop off")) {
+                                            if (tripJson.getString("trip_type").equals("drop off")) {
                                                 trip = new Trip();
-                                                mtrip.add(bus.getString("trip_title"));
-                                                mtripid.add(bus.getString("trip_id"));
-                                                trip.setTrip_id(bus.getString("trip_id"));
-                                                trip.setTrip_title(bus.getString("trip_title"));
+                                                mtrip.add(tripJson.getString("trip_title"));
+                                                mtripid.add(tripJson.getString("trip_id"));
+                                                trip.setTrip_id(tripJson.getString("trip_id"));
+                                                trip.setTrip_title(tripJson.getString("trip_title"));
                                                 tripArrayList.add(trip);
                                             }
                                         }
@@ -1051,7 +1051,7 @@ public class AddTeacherActivity extends AppCompatActivity {
                 // addedAddSection are true. addedAddSection is set when a section checkbox is
                 // checked.
                 clickedAddSection = true;
-                tripListAdapter.notifyDataSetChanged();
+                classListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
