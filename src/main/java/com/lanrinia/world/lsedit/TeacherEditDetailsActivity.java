@@ -89,7 +89,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
     private BusAppButton addSectionsButton, resetPassword, cancelPassword;
     private ProgressDialog progressDialog;
     private String loginId;
-    private ArrayList<ClassModel> checkedClassArrayLsit, classModelArrayList, assignedClassArrayList;
+    private ArrayList<ClassModel> checkedClassArrayList, classModelArrayList, assignedClassArrayList;
     private RecyclerView classRecyclerview, sectionrecyclerView;
     /**
      * clicked enables editing of class rows. clickedAddSection and addedAddSection mark that
@@ -98,7 +98,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
      */
     private boolean select_pickup = false, select_dropoff = false, clicked = false, clickedAddSection = false, addedAddSection = false, checked = false, outsideClick = false;
     private ArrayList<Section> sectionArrayList, checkedSectionArrayList, assignedSectionArrayList;
-    private ClassListAdapter tripListAdapter;
+    private ClassListAdapter classListAdapter;
     private Section section;
     private String selectedClass;
     private List<String> selectedClassSection = new ArrayList<>();
@@ -234,7 +234,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                     // ClassListAdapter reads clicked on every bind. The flag must be set before
                     // notifying, or rows stay disabled.
                     clicked = true;
-                    if (tripListAdapter != null) tripListAdapter.notifyDataSetChanged();
+                    if (classListAdapter != null) classListAdapter.notifyDataSetChanged();
                     teacher_pickup_bus.setEnabled(true);
                     teacher_dropoff_bus.setEnabled(true);
                     teacher_pickup_trip.setEnabled(true);
@@ -379,11 +379,11 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         final RecyclerView spinnerRecyclerView = dialog.findViewById(R.id.section_list);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext());
         spinnerRecyclerView.setHasFixedSize(true);
         spinnerRecyclerView.addItemDecoration(new TileItemDecoration(4));
-        spinnerRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        spinnerRecyclerView.setLayoutManager(layoutManager);
         PickUpBusListAdapter adapter = new PickUpBusListAdapter(this);
         spinnerRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -403,11 +403,11 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         final RecyclerView spinnerRecyclerView = dialog.findViewById(R.id.section_list);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext());
         spinnerRecyclerView.setHasFixedSize(true);
         spinnerRecyclerView.addItemDecoration(new TileItemDecoration(4));
-        spinnerRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        spinnerRecyclerView.setLayoutManager(layoutManager);
         DropOffListAdapter adapter = new DropOffListAdapter(this);
         spinnerRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -619,15 +619,15 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
         classRecyclerview = findViewById(R.id.class_list);
         sectionrecyclerView = findViewById(R.id.section_list);
         selectedClassSection = new ArrayList<>();
-        checkedClassArrayLsit = new ArrayList<>();
+        checkedClassArrayList = new ArrayList<>();
         checkedSectionArrayList = new ArrayList<>();
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext());
         classRecyclerview.setHasFixedSize(true);
 
         classRecyclerview.addItemDecoration(new TileItemDecoration(4));
 
-        classRecyclerview.setLayoutManager(horizontalLayoutManagaer);
+        classRecyclerview.setLayoutManager(layoutManager);
 
     }
 
@@ -798,9 +798,9 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                                 @Override
                                 public int compare(SupervisorBus lhs, SupervisorBus rhs) {
                                     try {
-                                        int sizeOfLhs = Integer.parseInt(lhs.getBusSortOrder());
-                                        int sizeOfRhs = Integer.parseInt(rhs.getBusSortOrder());
-                                        return sizeOfLhs - sizeOfRhs;
+                                        int sortOrderLhs = Integer.parseInt(lhs.getBusSortOrder());
+                                        int sortOrderRhs = Integer.parseInt(rhs.getBusSortOrder());
+                                        return sortOrderLhs - sortOrderRhs;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -825,10 +825,10 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                             }
 
                             if (teacherdropoffbus != null) {
-                                for (SupervisorBus pickup : busArrayList) {
-                                    if (pickup.getBus_id().equals(teacherdropoffbus)) {
-                                        teacher_dropoff_bus.setText(pickup.getBus_name());
-                                        triplistdropoff(pickup.getBus_id());
+                                for (SupervisorBus dropoff : busArrayList) {
+                                    if (dropoff.getBus_id().equals(teacherdropoffbus)) {
+                                        teacher_dropoff_bus.setText(dropoff.getBus_name());
+                                        triplistdropoff(dropoff.getBus_id());
 
                                     }
                                 }
@@ -1101,11 +1101,11 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                     Set<Section> set = new HashSet<>(checkedSectionArrayList);
                     checkedSectionArrayList.clear();
                     checkedSectionArrayList.addAll(set);
-                    // tripListAdapter exists only after this response has been parsed. Any
+                    // classListAdapter exists only after this response has been parsed. Any
                     // notifyDataSetChanged on it depends on that.
-                    tripListAdapter = new ClassListAdapter(TeacherEditDetailsActivity.this);
-                    classRecyclerview.setAdapter(tripListAdapter);
-                    tripListAdapter.notifyDataSetChanged();
+                    classListAdapter = new ClassListAdapter(TeacherEditDetailsActivity.this);
+                    classRecyclerview.setAdapter(classListAdapter);
+                    classListAdapter.notifyDataSetChanged();
 
                     if (assignedSectionArrayList.size() != 0) {
 
@@ -1455,11 +1455,11 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         final RecyclerView spinnerRecyclerView = dialog.findViewById(R.id.section_list);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getApplicationContext());
         spinnerRecyclerView.setHasFixedSize(true);
         spinnerRecyclerView.addItemDecoration(new TileItemDecoration(4));
-        spinnerRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        spinnerRecyclerView.setLayoutManager(layoutManager);
         sectionSelectionAdapter = new SectionListAdapter(TeacherEditDetailsActivity.this);
         spinnerRecyclerView.setAdapter(sectionSelectionAdapter);
         sectionSelectionAdapter.notifyDataSetChanged();
@@ -1499,7 +1499,7 @@ public class TeacherEditDetailsActivity extends AppCompatActivity {
                 clickedAddSection = true;
 
                 // This rebinds the class rows so their colours follow the updated selections.
-                tripListAdapter.notifyDataSetChanged();
+                classListAdapter.notifyDataSetChanged();
                 dialog.dismiss();
 
             }
