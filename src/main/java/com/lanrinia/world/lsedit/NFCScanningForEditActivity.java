@@ -87,7 +87,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfcsearch);
-        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, 0);
+        mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, Context.MODE_PRIVATE);
         // All eight tech names sit in one inner array. Foreground dispatch matches a tag through
         // this list only when the tag reports every tech in a single inner array.
         techList = new String[][]{new String[]{
@@ -228,7 +228,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                             public void onClick(final DialogInterface dialog, final int id) {
                                 // ACTION_NFC_SETTINGS exists from API 16; older devices get the
                                 // wireless settings screen instead.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     startActivity(new Intent(android.provider.Settings.ACTION_NFC_SETTINGS));
                                 } else {
                                     startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));

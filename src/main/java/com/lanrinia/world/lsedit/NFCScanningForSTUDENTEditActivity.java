@@ -307,7 +307,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         // ACTION_NFC_SETTINGS exists from API 16, so older versions open the
                         // wireless settings screen instead.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
                             startActivity(gpsOptionsIntent);
 
