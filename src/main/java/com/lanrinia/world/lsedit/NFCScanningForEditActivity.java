@@ -104,13 +104,11 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         BusAppTextView reg_no = (BusAppTextView) findViewById(R.id.reg_no);
         LinearLayout gender = (LinearLayout) findViewById(R.id.linear);
         LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater mInflater = (LayoutInflater) inflator;
-        View customToolBarView = mInflater.inflate(R.layout.toolbar_child_status, null);
+        View customToolBarView = inflator.inflate(R.layout.toolbar_child_status, null);
         getSupportActionBar().setCustomView(customToolBarView);
         TextView tv_tool_head = (TextView) findViewById(R.id.toolbar_text);
         tv_tool_head.setText("EDIT NFC ID");
-        TextView textview = (TextView) findViewById(R.id.toolbar_text);
-        textview.setTextColor(getResources().getColor(R.color.black));
+        tv_tool_head.setTextColor(getResources().getColor(R.color.black));
         ImageView nfcsearch = (ImageView) findViewById(R.id.search);
         nfcsearch.setImageResource(R.drawable.nfc_button);
         // The default used when the preference is missing matches none of "text", "tag" or
