@@ -130,7 +130,6 @@ public class LSChangeBusActivity extends AppCompatActivity {
                 childId = extras.getString("child_id");
                 searchWord = extras.getString("search_word");
                 selectedType = extras.getString("selected_type");
-                Boolean fromChangeBus = extras.getBoolean("from_change_bus");
                 fromStudentList = extras.getBoolean("from_student_list");
                 from_allstudentlocation = extras.getBoolean("from_all_student_location");
                 if (fromStudentList.equals(true)){
@@ -535,10 +534,10 @@ public class LSChangeBusActivity extends AppCompatActivity {
         RecyclerView section_list = dialog.findViewById(R.id.section_list);
 
 
-        final LinearLayoutManager[] sectionLayoutManager = {new LinearLayoutManager(getApplicationContext())};
+        LinearLayoutManager sectionLayoutManager = new LinearLayoutManager(getApplicationContext());
         section_list.setHasFixedSize(true);
         section_list.addItemDecoration(new TileItemDecoration(4));
-        section_list.setLayoutManager(sectionLayoutManager[0]);
+        section_list.setLayoutManager(sectionLayoutManager);
         PickUpBusListAdapter sectionListAdapter = new PickUpBusListAdapter(LSChangeBusActivity.this);
         section_list.setAdapter(sectionListAdapter);
         sectionListAdapter.notifyDataSetChanged();
@@ -563,10 +562,10 @@ public class LSChangeBusActivity extends AppCompatActivity {
         RecyclerView section_list = dialog.findViewById(R.id.section_list);
 
 
-        final LinearLayoutManager[] sectionLayoutManager = {new LinearLayoutManager(getApplicationContext())};
+        LinearLayoutManager sectionLayoutManager = new LinearLayoutManager(getApplicationContext());
         section_list.setHasFixedSize(true);
         section_list.addItemDecoration(new TileItemDecoration(4));
-        section_list.setLayoutManager(sectionLayoutManager[0]);
+        section_list.setLayoutManager(sectionLayoutManager);
         DropOffListAdapter sectionListAdapter = new DropOffListAdapter(LSChangeBusActivity.this);
         section_list.setAdapter(sectionListAdapter);
         sectionListAdapter.notifyDataSetChanged();

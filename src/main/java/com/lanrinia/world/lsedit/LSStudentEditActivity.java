@@ -2691,15 +2691,14 @@ public class LSStudentEditActivity extends AppCompatActivity {
             holder.checkBox.setVisibility(View.GONE);
             holder.className.setTag(busArrayList.get(position).getBus_name());
             holder.className.setText(busArrayList.get(position).getBus_name());
-            final ViewHolder finalHolder = holder;
             holder.className.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // For drop-off, choosing OT sets the bus id straight to "" without passing
                     // through "0".
-                    busIdDropOff = busArrayList.get(finalHolder.getAdapterPosition()).getBus_id();
-                    child_bus_no_drop_off.setText(busArrayList.get(finalHolder.getAdapterPosition()).getBus_name());
+                    busIdDropOff = busArrayList.get(holder.getAdapterPosition()).getBus_id();
+                    child_bus_no_drop_off.setText(busArrayList.get(holder.getAdapterPosition()).getBus_name());
                     child_trip_no_drop_off.setText("Select Trip");
                     mtrip.clear();
                     child_trip_no_drop_off.setEnabled(true);
