@@ -152,7 +152,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
     private String childPersonalTransportPickup, childPersonalTransportDropOff,childNfcString,childRegString;
     private BusAppEditText hourdropoff,minutedropoff,minutepickup,hourpickup;
     private BusAppButton forgotpassword;
-    private Boolean nfccbhool,sectionOn = false;
+    private Boolean fromNfcScan,sectionOn = false;
     private String gender_value,sms_value,pushnotification_vale,transport_pickup_value,transport_dropoff_value,child_handycapped_type,handdycapped_value;
     private String NFCId;
     String selectedClass;
@@ -203,7 +203,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             try {
-                nfccbhool = extras.getBoolean("nfc");
+                fromNfcScan = extras.getBoolean("nfc");
                 childId = extras.getString("child_id");
                 NFCId = extras.getString("nfc_id");
                 busP = extras.getString("pickup_bus");
@@ -682,10 +682,10 @@ public class LSStudentEditActivity extends AppCompatActivity {
             }
         });
 
-        // nfccbhool is true when this screen is reopened from the NFC scan screen. In that case
+        // fromNfcScan is true when this screen is reopened from the NFC scan screen. In that case
         // the form is rebuilt from the extras and opened straight in edit mode, with no server
         // load of the record. getBoolean returns false when the "nfc" key is absent.
-        if(nfccbhool.equals(true))
+        if(fromNfcScan.equals(true))
         {
             busfunctionListfunction();
             if (NFCId != null) {
@@ -1947,7 +1947,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                 mbusid.add("0");
 
                                 // restore the bus names for the values passed back in the intent
-                                if (nfccbhool.equals(true))
+                                if (fromNfcScan.equals(true))
                                 {
                                     // Restores the bus name from the id passed back by the scan
                                     // screen. It then loads that bus's trips so the trip title can
@@ -2066,7 +2066,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
                                     // Only on return from the scan screen: shows the title for the
                                     // trip id passed back and keeps that id for sending.
-                                    if (nfccbhool.equals(true))
+                                    if (fromNfcScan.equals(true))
                                     {
                                         if (childTripNoPickup != null) {
                                             for (Trip busList_name : tripArrayList) {
@@ -2167,7 +2167,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
 
 
-                                    if (nfccbhool.equals(true))
+                                    if (fromNfcScan.equals(true))
                                     {
                                         if (childTripnoDropOff != null) {
                                             for (Trip busList_name : tripArrayList) {

@@ -159,7 +159,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
      * Read from the "nfc" extra. True means the form is restored from extras instead of loaded
      * from the server.
      */
-    private Boolean nfccbhool;
+    private Boolean fromNfcScan;
     /**
      * Set when the section field is tapped, so that the class reload ends by opening the section
      * picker. The first load in onCreate runs with it false.
@@ -234,7 +234,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
             try {
                 // Bundle.getBoolean returns false when "nfc" is absent. This is the case on the
                 // relaunch from the cancel button, which passes only child_id.
-                nfccbhool = bundle.getBoolean("nfc");
+                fromNfcScan = bundle.getBoolean("nfc");
             childId = bundle.getString("child_id");
             NFCId = bundle.getString("nfc_id");
             childName = bundle.getString("name");
@@ -618,7 +618,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
 
         // Restore path. The bus list request goes out first; its response matches the restored bus
         // ids to names and then loads those buses' trips.
-        if(nfccbhool.equals(true))
+        if(fromNfcScan.equals(true))
     {
         busfunctionListfunction();
         if(NFCId != null) {
@@ -1666,7 +1666,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                 // Restore path. Each restored bus id is matched to its name and
                                 // becomes the current id. It then loads that bus's trips, so the
                                 // restored trip id can be shown by title.
-                                if (nfccbhool.equals(true)) {
+                                if (fromNfcScan.equals(true)) {
                                     if(childBusNoPickup != null) {
                                         for (SupervisorBus busList : busArrayList) {
                                             if (childBusNoPickup.equals(busList.getBus_id())) {
@@ -1767,7 +1767,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
-                                if (nfccbhool.equals(true)) {
+                                if (fromNfcScan.equals(true)) {
                                 if(childTripNoPickup != null) {
                                     for (Trip trip : tripArrayList) {
                                         if (trip.getTrip_id().equals(childTripNoPickup)) {
@@ -1858,7 +1858,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
-                                    if (nfccbhool.equals(true)) {
+                                    if (fromNfcScan.equals(true)) {
                                         if(childTripnoDropOff != null) {
                                         for (Trip trip : tripArrayList) {
                                             if (trip.getTrip_id().equals(childTripnoDropOff)) {
