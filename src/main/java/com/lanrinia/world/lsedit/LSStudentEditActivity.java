@@ -145,7 +145,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
     private List<String> sectionsArray = new ArrayList<>();
     private List<String> sectionIdArray = new ArrayList<>();
     private ArrayList<MappingClassSection> mappingClassSectionArrayList;
-    private List<String> mapClassArray = new ArrayList<>();
+    private List<String> mapSectionIdArray = new ArrayList<>();
     private List<String> mapSectionArray = new ArrayList<>();
     private ProgressDialog progressDialog;
     private String bundlehourpickup, bundleminutpickup, bundlehourdropoff, bundleminutedropoff, hourone,minuteone,hourtwo,minutetwo,childpickuptime,childdropofftime,childSms,childPushNotification;
@@ -1255,10 +1255,10 @@ public class LSStudentEditActivity extends AppCompatActivity {
      */
     public void showAlertWithSectionList(){
 
-        // mapClassArray holds section ids despite its name. Each id sits at the same index as its
+        // mapSectionIdArray holds section ids. Each id sits at the same index as its
         // name in mapSectionArray.
         final CharSequence[] dialogList = mapSectionArray.toArray(new String[mapSectionArray.size()]);
-        final CharSequence[] id = mapClassArray.toArray(new String[mapClassArray.size()]);
+        final CharSequence[] id = mapSectionIdArray.toArray(new String[mapSectionIdArray.size()]);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(LSStudentEditActivity.this);
@@ -2781,7 +2781,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                 // Lists are emptied before refilling, so repeated loads don't pile
                                 // up entries in the class and section dialogs.
                                 sectionsArray.clear();
-                                mapClassArray.clear();
+                                mapSectionIdArray.clear();
                                 classArray.clear();
                                 mapSectionArray.clear();
                                 sectionArrayList.clear();
@@ -2848,7 +2848,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                                 section1.setSetionId(mappingClassSection.getMap_section_id());
                                                 section1.setSectionName(section.getSectionName());
                                                 mapSectionArray.add(section.getSectionName());
-                                                mapClassArray.add(mappingClassSection.getMap_section_id());
+                                                mapSectionIdArray.add(mappingClassSection.getMap_section_id());
                                             }
                                         }
                                     }

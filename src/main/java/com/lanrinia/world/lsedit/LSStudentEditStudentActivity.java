@@ -177,7 +177,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
      * Parallel to mapSectionArray. It holds the ids of the sections mapped to childClass, at the
      * same index as their names.
      */
-    private List<String> mapClassArray = new ArrayList<>();
+    private List<String> mapSectionIdArray = new ArrayList<>();
     private List<String> mapSectionArray = new ArrayList<>();
 
 
@@ -2396,7 +2396,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                             if (response.getString("status").equals("success")) {
 
                                 sectionsArray.clear();
-                                mapClassArray.clear();
+                                mapSectionIdArray.clear();
                                 classArray.clear();
                                 mapSectionArray.clear();
                                 sectionArrayList.clear();
@@ -2453,7 +2453,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                 Log.d("child_class_selected",childClass);
                                 // For each section, every mapping row that pairs it with
                                 // childClass adds its name to mapSectionArray and its id to
-                                // mapClassArray at the same index. Duplicate mapping rows list the
+                                // mapSectionIdArray at the same index. Duplicate mapping rows list the
                                 // section twice.
                                 for (Section section : sectionArrayList) {
                                     Section sectionId = new Section();
@@ -2462,7 +2462,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                             sectionId.setSetionId(mappingClassSection.getMap_section_id());
                                             sectionId.setSectionName(section.getSectionName());
                                             mapSectionArray.add(section.getSectionName());
-                                            mapClassArray.add(mappingClassSection.getMap_section_id());
+                                            mapSectionIdArray.add(mappingClassSection.getMap_section_id());
                                         }
                                     }
                                 }
@@ -2531,7 +2531,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
      */
     public void showAlertWithSectionList() {
         final CharSequence[] sectionStringArray = mapSectionArray.toArray(new String[mapSectionArray.size()]);
-        final CharSequence[] sectionId = mapClassArray.toArray(new String[mapClassArray.size()]);
+        final CharSequence[] sectionId = mapSectionIdArray.toArray(new String[mapSectionIdArray.size()]);
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Select section");
         dialogBuilder.setItems(sectionStringArray, new DialogInterface.OnClickListener() {
