@@ -467,14 +467,14 @@ public class LSChangeBusActivity extends AppCompatActivity {
                             // The picker opens before bus_detail is read. If bus_detail is
                             // missing, the dialog still appears but "bus_no" is not updated.
                             ShowAlertDialogWithchildtripnodropoff();
-                            JSONObject object2 = jsonObject.getJSONObject("bus_detail");
+                            JSONObject busDetail = jsonObject.getJSONObject("bus_detail");
                             // The bus_desc of the bus whose trips were just listed is stored under
                             // "bus_no" in the shared preferences.
-                            mSharedPreferenceEditor.putString("bus_no", object2.getString("bus_desc"));
+                            mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                             mSharedPreferenceEditor.commit();
                             mSharedPreferenceEditor.apply();
 
-                            Log.d("bus_no", object2.getString("bus_name"));
+                            Log.d("bus_no", busDetail.getString("bus_name"));
 
                         } else {
                             CommonFunction.showAlertDialog(LSChangeBusActivity.this,jsonObject.getString("msg"));
@@ -580,19 +580,19 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
 
     public void ShowAlertDialogWithchildtripnopickup() {
-        // tripid and bus come from lists filled in the same loop, so the same item index selects a
+        // tripid and tripTitles copy lists filled in the same loop, so the same item index selects a
         // trip's title and its id.
         final CharSequence[] tripid = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Trip");
-        builder.setItems(bus, new DialogInterface.OnClickListener() {
+        builder.setItems(tripTitles, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
                 // Only choosing an item here sets the trip id sent on submit and re-enables the
                 // field that was disabled when it was tapped.
                 tripnoidpickuptext = tripid[item].toString();
-                String selectedText = bus[item].toString();
+                String selectedText = tripTitles[item].toString();
                 child_trip_no_pickup.setText(selectedText);
                 child_trip_no_pickup.setEnabled(true);
             }
@@ -604,14 +604,14 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
     public void ShowAlertDialogWithchildtripnodropoff() {
         final CharSequence[] tripid = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Trip");
-        builder.setItems(bus, new DialogInterface.OnClickListener() {
+        builder.setItems(tripTitles, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
                 tripnoiddropofftext = tripid[item].toString();
-                String selectedText = bus[item].toString();
+                String selectedText = tripTitles[item].toString();
                 child_trip_no_drop_off.setText(selectedText);
                 child_trip_no_drop_off.setEnabled(true);
                 // A trip id of "0" keeps the drop-off trip field disabled after selection.
@@ -660,12 +660,12 @@ public class LSChangeBusActivity extends AppCompatActivity {
                             }
 
                             ShowAlertDialogWithchildtripnopickup();
-                            JSONObject object2 = jsonObject.getJSONObject("bus_detail");
-                            mSharedPreferenceEditor.putString("bus_no", object2.getString("bus_desc"));
+                            JSONObject busDetail = jsonObject.getJSONObject("bus_detail");
+                            mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                             mSharedPreferenceEditor.commit();
                             mSharedPreferenceEditor.apply();
 
-                            Log.d("bus_no", object2.getString("bus_name"));
+                            Log.d("bus_no", busDetail.getString("bus_name"));
 
                         } else {
                             CommonFunction.showAlertDialog(LSChangeBusActivity.this,jsonObject.getString("msg"));
@@ -788,14 +788,14 @@ public class LSChangeBusActivity extends AppCompatActivity {
                             // The saved trip id is copied to the field sent on submit only when it
                             // appears in trip_list. Otherwise tripnoidpickuptext keeps its
                             // previous value, which is null on first load.
-                            for (Trip tripArrayList1 : tripArrayList) {
-                                if (tripArrayList1.getTrip_id().equals(swathipickup)) {
+                            for (Trip trip : tripArrayList) {
+                                if (trip.getTrip_id().equals(swathipickup)) {
                                     tripnoidpickuptext = swathipickup;
                                 }
                             }
 
-                            for (Trip tripArrayList1 : tripArrayList) {
-                                if (tripArrayList1.getTrip_id().equals(swathidropoff)) {
+                            for (Trip trip : tripArrayList) {
+                                if (trip.getTrip_id().equals(swathidropoff)) {
                                     tripnoiddropofftext = swathidropoff;
 
                                 }
@@ -830,19 +830,19 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
                             // The bus id is mapped to its display name. If no bus matches, the
                             // field keeps whatever text it already had.
-                            for (SupervisorBus busArrayList1 : displayBusArrayList) {
-                                if (busArrayList1.getBus_id().equals(busIdPickup)) {
+                            for (SupervisorBus bus : displayBusArrayList) {
+                                if (bus.getBus_id().equals(busIdPickup)) {
                                     Log.d("value",busIdPickup);
-                                    Log.d("busids",busArrayList1.getBus_id());
-                                        child_bus_no_pickup.setText(busArrayList1.getBus_name());
+                                    Log.d("busids",bus.getBus_id());
+                                        child_bus_no_pickup.setText(bus.getBus_name());
 
                                 }
 
                             }
 
-                            for (SupervisorBus busArrayList1 : displayBusArrayList) {
-                                if (busArrayList1.getBus_id().equals(busIdDropOff)) {
-                                    child_bus_no_drop_off.setText(busArrayList1.getBus_name());
+                            for (SupervisorBus bus : displayBusArrayList) {
+                                if (bus.getBus_id().equals(busIdDropOff)) {
+                                    child_bus_no_drop_off.setText(bus.getBus_name());
                                 }
                             }
                             // The trip ids are read back from the preferences written by commit()
@@ -858,15 +858,15 @@ public class LSChangeBusActivity extends AppCompatActivity {
                                 child_trip_no_drop_off.setText("Select Trip");
                             }
 
-                            for (Trip tripArrayList1 : tripArrayList) {
-                                if (tripArrayList1.getTrip_id().equals(pickup_tripID)) {
-                                    child_trip_no_pickup.setText(tripArrayList1.getTrip_title());
+                            for (Trip trip : tripArrayList) {
+                                if (trip.getTrip_id().equals(pickup_tripID)) {
+                                    child_trip_no_pickup.setText(trip.getTrip_title());
                                 }
                             }
 
-                            for (Trip tripArrayList1 : tripArrayList) {
-                                if (tripArrayList1.getTrip_id().equals(dropoff_tripID)) {
-                                    child_trip_no_drop_off.setText(tripArrayList1.getTrip_title());
+                            for (Trip trip : tripArrayList) {
+                                if (trip.getTrip_id().equals(dropoff_tripID)) {
+                                    child_trip_no_drop_off.setText(trip.getTrip_title());
                                 }
                             }
 

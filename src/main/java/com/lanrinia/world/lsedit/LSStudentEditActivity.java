@@ -1317,14 +1317,14 @@ public class LSStudentEditActivity extends AppCompatActivity {
         // mtripid and mtrip are filled together, so the same index gives a trip's id in one and
         // its title in the other. The pick stores the id while the field shows the title.
         final CharSequence[] id = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder2 = new AlertDialog.Builder(LSStudentEditActivity.this);
         builder2.setTitle("Select Trip");
         builder2.setCancelable(true);
-        builder2.setItems(bus, new DialogInterface.OnClickListener() {
+        builder2.setItems(tripTitles, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 tripnoidpickuptext = id[item].toString();
-                String selectedText = bus[item].toString();
+                String selectedText = tripTitles[item].toString();
                 child_trip_no_pickup.setText(selectedText);
                 child_trip_no_pickup.setEnabled(true);
                 detail.setFocusable(true);
@@ -1343,14 +1343,14 @@ public class LSStudentEditActivity extends AppCompatActivity {
         // Same pairing as the pickup dialog: index item in mtripid is the id of the title at index
         // item in mtrip.
         final CharSequence[] id = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder2 = new AlertDialog.Builder(LSStudentEditActivity.this);
         builder2.setTitle("Select Trip");
         builder2.setCancelable(true);
-        builder2.setItems(bus, new DialogInterface.OnClickListener() {
+        builder2.setItems(tripTitles, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 tripnoiddropofftext = id[item].toString();
-                String selectedText = bus[item].toString();
+                String selectedText = tripTitles[item].toString();
                 child_trip_no_drop_off.setText(selectedText);
                 child_trip_no_drop_off.setEnabled(true);
                 detail.setFocusable(true);
@@ -1688,18 +1688,18 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     // Swaps the bus id for its name. When no bus matches, the
                                     // field keeps its earlier text, either "OT" or the bus text
                                     // from the intent.
-                                    for (SupervisorBus busList_name : displayBusArrayList) {
-                                        if (busList_name.getBus_id().equals(busIdPickup)) {
+                                    for (SupervisorBus bus : displayBusArrayList) {
+                                        if (bus.getBus_id().equals(busIdPickup)) {
                                             Log.wtf("value",busIdPickup);
-                                            Log.wtf("busids",busList_name.getBus_id());
+                                            Log.wtf("busids",bus.getBus_id());
 
-                                            child_bus_no_pickup.setText(busList_name.getBus_name());
+                                            child_bus_no_pickup.setText(bus.getBus_name());
 
                                         }
                                     }
-                                    for (SupervisorBus busList_name : displayBusArrayList) {
-                                        if (busList_name.getBus_id().equals(busIdDropOff)) {
-                                            child_bus_no_drop_off.setText(busList_name.getBus_name());
+                                    for (SupervisorBus bus : displayBusArrayList) {
+                                        if (bus.getBus_id().equals(busIdDropOff)) {
+                                            child_bus_no_drop_off.setText(bus.getBus_name());
 
 
                                         }
@@ -1953,14 +1953,14 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     // screen. It then loads that bus's trips so the trip title can
                                     // be restored.
                                     if (childBusNoPickup != null) {
-                                        for (SupervisorBus busList_name : busArrayList) {
-                                            if (childBusNoPickup.equals(busList_name.getBus_id())) {
+                                        for (SupervisorBus bus : busArrayList) {
+                                            if (childBusNoPickup.equals(bus.getBus_id())) {
                                                 Log.d("value", childBusNoPickup);
-                                                Log.d("busids", busList_name.getBus_id());
+                                                Log.d("busids", bus.getBus_id());
 
-                                                child_bus_no_pickup.setText(busList_name.getBus_name());
+                                                child_bus_no_pickup.setText(bus.getBus_name());
                                                 busIdPickup = childBusNoPickup;
-                                                triplist(busList_name.getBus_id());
+                                                triplist(bus.getBus_id());
 
                                             }
                                         }
@@ -1968,11 +1968,11 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
                                     }
                                     if (childBusNoDropOff != null) {
-                                        for (SupervisorBus busList_name : busArrayList) {
-                                            if (childBusNoDropOff.equals(busList_name.getBus_id())) {
-                                                child_bus_no_drop_off.setText(busList_name.getBus_name());
+                                        for (SupervisorBus bus : busArrayList) {
+                                            if (childBusNoDropOff.equals(bus.getBus_id())) {
+                                                child_bus_no_drop_off.setText(bus.getBus_name());
                                                 busIdDropOff = childBusNoDropOff;
-                                                triplistdropoff(busList_name.getBus_id());
+                                                triplistdropoff(bus.getBus_id());
 
                                             }
                                         }
@@ -2057,9 +2057,9 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     }
                                     // bus_no is overwritten on every trip load, so it names the
                                     // last bus whose trips were fetched.
-                                    JSONObject setbusid = response.getJSONObject("bus_detail");
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
                                     //write preference
-                                    mSharedPreferenceEditor.putString("bus_no", setbusid.getString("bus_desc"));
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
@@ -2069,9 +2069,9 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     if (fromNfcScan.equals(true))
                                     {
                                         if (childTripNoPickup != null) {
-                                            for (Trip busList_name : tripArrayList) {
-                                                if (busList_name.getTrip_id().equals(childTripNoPickup)) {
-                                                    child_trip_no_pickup.setText(busList_name.getTrip_title());
+                                            for (Trip trip : tripArrayList) {
+                                                if (trip.getTrip_id().equals(childTripNoPickup)) {
+                                                    child_trip_no_pickup.setText(trip.getTrip_title());
                                                     tripnoidpickuptext = childTripNoPickup;
                                                     swathipickup = childTripNoPickup;
 
@@ -2081,7 +2081,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     }
 
 
-                                    Log.d("bus_no", setbusid.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
 
                                 } else {
@@ -2159,9 +2159,9 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                         tripArrayList.add(trip);
 
                                     }
-                                    JSONObject setbusid = response.getJSONObject("bus_detail");
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
                                     //write preference
-                                    mSharedPreferenceEditor.putString("bus_no", setbusid.getString("bus_desc"));
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
@@ -2170,9 +2170,9 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     if (fromNfcScan.equals(true))
                                     {
                                         if (childTripnoDropOff != null) {
-                                            for (Trip busList_name : tripArrayList) {
-                                                if (busList_name.getTrip_id().equals(childTripnoDropOff)) {
-                                                    child_trip_no_drop_off.setText(busList_name.getTrip_title());
+                                            for (Trip trip : tripArrayList) {
+                                                if (trip.getTrip_id().equals(childTripnoDropOff)) {
+                                                    child_trip_no_drop_off.setText(trip.getTrip_title());
                                                     tripnoiddropofftext = childTripnoDropOff;
                                                     swathidropoff = childTripnoDropOff;
 
@@ -2183,7 +2183,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
 
 
 
-                                    Log.d("bus_no", setbusid.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
 
                                 } else {
@@ -2271,14 +2271,14 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                     // response without bus_detail still offers the trips.
                                     ShowAlertDialogWithchildtripnopickup();
 
-                                    JSONObject setbusid = response.getJSONObject("bus_detail");
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
 
                                     //write preference
-                                    mSharedPreferenceEditor.putString("bus_no", setbusid.getString("bus_desc"));
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
-                                    Log.d("bus_no", setbusid.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
 
                                 } else {
@@ -2363,13 +2363,13 @@ public class LSStudentEditActivity extends AppCompatActivity {
                                         }
                                     }
                                     ShowAlertDialogWithchildtripnodropoff();
-                                    JSONObject setbusid = response.getJSONObject("bus_detail");
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
                                     //write preference
-                                    mSharedPreferenceEditor.putString("bus_no", setbusid.getString("bus_desc"));
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
-                                    Log.d("bus_no", setbusid.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
                                 } else {
                                     CommonFunction.showAlertDialog(LSStudentEditActivity.this, response.getString("msg"));
 

@@ -1162,18 +1162,18 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
      */
     public void ShowAlertDialogWithchildtripnopickup(){
         final CharSequence[] tripid = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Trip");
 
         builder.setCancelable(false);
 
-        builder.setItems(bus, new DialogInterface.OnClickListener() {
+        builder.setItems(tripTitles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 tripnoidpickuptext = tripid[which].toString();
-                String selectedText = bus[which].toString();
+                String selectedText = tripTitles[which].toString();
 
                 child_trip_no_pickup.setText(selectedText);
                 child_trip_no_pickup.setEnabled(true);
@@ -1189,18 +1189,18 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
      */
     public void ShowAlertDialogWithchildtripnodropoff(){
         final CharSequence[] tripid = mtripid.toArray(new String[mtrip.size()]);
-        final CharSequence[] bus = mtrip.toArray(new String[mtrip.size()]);
+        final CharSequence[] tripTitles = mtrip.toArray(new String[mtrip.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Trip");
 
         builder.setCancelable(false);
 
-        builder.setItems(bus, new DialogInterface.OnClickListener() {
+        builder.setItems(tripTitles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 tripnoiddropofftext = tripid[which].toString();
-                String selectedText = bus[which].toString();
+                String selectedText = tripTitles[which].toString();
             child_trip_no_drop_off.setText(selectedText);
                 child_trip_no_drop_off.setEnabled(true);
             }
@@ -1412,10 +1412,10 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         }
                                     }
 
-                                    JSONArray busijsonArrayList = response.getJSONArray("bus_list");
+                                    JSONArray busJsonArray = response.getJSONArray("bus_list");
 
-                                    for (int i = 0; i < busijsonArrayList.length(); i++) {
-                                        object = busijsonArrayList.getJSONObject(i);
+                                    for (int i = 0; i < busJsonArray.length(); i++) {
+                                        object = busJsonArray.getJSONObject(i);
 
                                         supervisorBusList = new SupervisorBus();
                                         supervisorBusList.setBus_id(object.getString("bus_id"));
@@ -1622,12 +1622,12 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         Log.d("response", response.toString());
                         try {
-                            JSONArray busijsonArrayList = response.getJSONArray("bus_details");
+                            JSONArray busJsonArray = response.getJSONArray("bus_details");
                             // An empty bus_details adds nothing, not even OT, so the pickers then
                             // show no rows.
-                            if (busijsonArrayList.length() != 0) {
-                                for (int i = 0; i < busijsonArrayList.length(); i++) {
-                                    object = busijsonArrayList.getJSONObject(i);
+                            if (busJsonArray.length() != 0) {
+                                for (int i = 0; i < busJsonArray.length(); i++) {
+                                    object = busJsonArray.getJSONObject(i);
                                     supervisorBusList = new SupervisorBus();
                                     supervisorBusList.setBus_id(object.getString("bus_id"));
                                     supervisorBusList.setBus_name(object.getString("bus_desc"));
@@ -1760,10 +1760,10 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         mtripid.add(object.getString("trip_id"));
                                         tripArrayList.add(trip);
                                     }  //BUS
-                                    JSONObject bussidobject = response.getJSONObject("bus_detail");
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
                                     // Stores the description of the bus fetched last as "bus_no",
                                     // overwriting any earlier value.
-                                    mSharedPreferenceEditor.putString("bus_no", bussidobject.getString("bus_desc"));
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
@@ -1776,7 +1776,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         }
                                     } }}
 
-                                    Log.d("bus_no", bussidobject.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
                                 } else {
                                     CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, response.getString("msg"));
@@ -1853,8 +1853,8 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                         mtripid.add(object.getString("trip_id"));
                                         tripArrayList.add(trip);
                                     }  //BUS
-                                    JSONObject bussidobject = response.getJSONObject("bus_detail");
-                                    mSharedPreferenceEditor.putString("bus_no", bussidobject.getString("bus_desc"));
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
 
@@ -1866,7 +1866,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                                 tripnoiddropofftext = childTripnoDropOff;
                                             }
                                         } }}
-                                    Log.d("bus_no", bussidobject.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
                                 } else {
                                     CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, response.getString("msg"));
@@ -1950,11 +1950,11 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                     // without bus_detail still shows it.
                                     ShowAlertDialogWithchildtripnopickup();
                                   //BUS
-                                    JSONObject bussidobject = response.getJSONObject("bus_detail");
-                                    mSharedPreferenceEditor.putString("bus_no", bussidobject.getString("bus_desc"));
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
-                                    Log.d("bus_no", bussidobject.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
                                 } else {
                                     CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, response.getString("msg"));
@@ -2034,11 +2034,11 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                     }
                                     ShowAlertDialogWithchildtripnodropoff();
                                     //BUS
-                                    JSONObject bussidobject = response.getJSONObject("bus_detail");
-                                    mSharedPreferenceEditor.putString("bus_no", bussidobject.getString("bus_desc"));
+                                    JSONObject busDetail = response.getJSONObject("bus_detail");
+                                    mSharedPreferenceEditor.putString("bus_no", busDetail.getString("bus_desc"));
                                     mSharedPreferenceEditor.commit();
                                     mSharedPreferenceEditor.apply();
-                                    Log.d("bus_no", bussidobject.getString("bus_name"));
+                                    Log.d("bus_no", busDetail.getString("bus_name"));
 
                                 } else {
                                     CommonFunction.showAlertDialog(LSStudentEditStudentActivity.this, response.getString("msg"));
@@ -2456,11 +2456,11 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                                 // mapSectionIdArray at the same index. Duplicate mapping rows list the
                                 // section twice.
                                 for (Section section : sectionArrayList) {
-                                    Section sectionId = new Section();
+                                    Section mappedSection = new Section();
                                     for (MappingClassSection mappingClassSection : mappingClassSectionArrayList) {
                                         if (section.getSetionId().equals(mappingClassSection.getMap_section_id()) && mappingClassSection.getMap_class_id().equals(childClass)) {
-                                            sectionId.setSetionId(mappingClassSection.getMap_section_id());
-                                            sectionId.setSectionName(section.getSectionName());
+                                            mappedSection.setSetionId(mappingClassSection.getMap_section_id());
+                                            mappedSection.setSectionName(section.getSectionName());
                                             mapSectionArray.add(section.getSectionName());
                                             mapSectionIdArray.add(mappingClassSection.getMap_section_id());
                                         }
