@@ -102,7 +102,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         newnfcid = (BusAppTextView) findViewById(R.id.newnfcid);
         BusAppTextView name = (BusAppTextView) findViewById(R.id.name);
         BusAppTextView reg_no = (BusAppTextView) findViewById(R.id.reg_no);
-        LinearLayout gender = (LinearLayout) findViewById(R.id.linear);
+        LinearLayout saveNotice = (LinearLayout) findViewById(R.id.linear);
         LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customToolBarView = inflator.inflate(R.layout.toolbar_child_status, null);
         getSupportActionBar().setCustomView(customToolBarView);
@@ -200,7 +200,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         // Both branches fill the same labels; only the home-scan path also shows the "linear"
         // layout.
         if (home_scan_child.equals(true)) {
-            gender.setVisibility(View.VISIBLE);
+            saveNotice.setVisibility(View.VISIBLE);
             old_nfc.setText("OLD NFC ID: " + chil_nfcid);
             name.setText(childName);
             reg_no.setText("Reg# " + childreg);
@@ -523,7 +523,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         com.android.volley.RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
 
-        CustomRequest markAttendance = new CustomRequest(Request.Method.POST,
+        CustomRequest nfcUpdateRequest = new CustomRequest(Request.Method.POST,
                 nfcidupdate, params,
                 new Response.Listener<JSONObject>() {
 
@@ -624,10 +624,10 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
             }
 
         };
-        markAttendance.setTag("markattendance");
-        markAttendance.setRetryPolicy(policy);
-        markAttendance.setShouldCache(false);
-        requestQueue.add(markAttendance);
+        nfcUpdateRequest.setTag("markattendance");
+        nfcUpdateRequest.setRetryPolicy(policy);
+        nfcUpdateRequest.setShouldCache(false);
+        requestQueue.add(nfcUpdateRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(nfcidupdate);
     }
 
@@ -697,22 +697,22 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result1) {
+        protected void onPostExecute(String tagText) {
             // Runs on the main thread. Only the "text" scan type uses the NDEF text. In "tag" and
             // "reversed_dec" modes the id comes from onNewIntent instead, so this read is dropped.
             if (scan_type.equals("text")) {
-                if (result1 != null) {
-                    Log.d(TAG, result1);
-                    newnfcid.setText("NEW NFC ID :" + result1);
+                if (tagText != null) {
+                    Log.d(TAG, tagText);
+                    newnfcid.setText("NEW NFC ID :" + tagText);
 
                     // Both flags are checked independently. If both are true, two confirmation
                     // dialogs open one after the other.
                     if (home_scan_child.equals(true)) {
-                        datanfc = result1;
+                        datanfc = tagText;
                         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(NFCScanningForEditActivity.this);
                         alertDialogBuilder.setTitle(getResources().getString(R.string.title));
                         alertDialogBuilder
-                                .setMessage("New NFC ID is: " + result1 + "\nAre you sure want to change the NFC ID?")
+                                .setMessage("New NFC ID is: " + tagText + "\nAre you sure want to change the NFC ID?")
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -725,7 +725,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        newnfcid.setText("NEW NFC ID: " + result1);
+                                        newnfcid.setText("NEW NFC ID: " + tagText);
 
                                     }
                                 });
@@ -738,7 +738,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(NFCScanningForEditActivity.this);
                         alertDialogBuilder.setTitle(getResources().getString(R.string.title));
                         alertDialogBuilder
-                                .setMessage("New NFC ID is: " + result1 + "\nAre you sure want to change the NFC ID?")
+                                .setMessage("New NFC ID is: " + tagText + "\nAre you sure want to change the NFC ID?")
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -746,7 +746,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                                         Intent intent = new Intent(NFCScanningForEditActivity.this, LSStudentEditActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("nfc", true);
-                                        bundle.putString("nfc_id", result1);
+                                        bundle.putString("nfc_id", tagText);
                                         bundle.putString("child_id", childId);
                                         bundle.putString("name", childName);
                                         bundle.putString("gender", childGender);
@@ -791,7 +791,7 @@ public class NFCScanningForEditActivity extends AppCompatActivity {
                                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
-                                        newnfcid.setText("NEW NFC ID: " + result1);
+                                        newnfcid.setText("NEW NFC ID: " + tagText);
 
                                     }
                                 });

@@ -140,7 +140,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         mApplicationSharedPreferences = getSharedPreferences(AppConfig.BUS_APP_SHARED_PREF, Context.MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        BusAppTextView newnameTextView = (BusAppTextView) findViewById(R.id.old_nfc);
+        BusAppTextView oldNfcTextView = (BusAppTextView) findViewById(R.id.old_nfc);
         newnfcid = (BusAppTextView) findViewById(R.id.newnfcid);
         BusAppTextView childnameTextView = (BusAppTextView) findViewById(R.id.name);
         BusAppTextView childcodeTextView = (BusAppTextView) findViewById(R.id.reg_no);
@@ -153,8 +153,8 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.toolbar_text);
         title.setText("EDIT NFC ID");
         title.setTextColor(getResources().getColor(R.color.black));
-        ImageView trackbtn = (ImageView) findViewById(R.id.search);
-        trackbtn.setImageResource(R.drawable.nfc_button);
+        ImageView nfcIcon = (ImageView) findViewById(R.id.search);
+        nfcIcon.setImageResource(R.drawable.nfc_button);
         // The fallback "card_scan_type" matches none of "text", "tag" or "reversed_dec". With no
         // stored preference, every scan is ignored both in onNewIntent and in onPostExecute.
         scan_type = mApplicationSharedPreferences.getString("card_scan_type", "card_scan_type");
@@ -164,9 +164,9 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         requestQueue = AppController.getInstance().getRequestQueue();
 
-        final ImageView options = (ImageView) findViewById(R.id.logo_toolbar);
+        final ImageView logoView = (ImageView) findViewById(R.id.logo_toolbar);
         // The logo URL is the stored base URL followed by the stored file name.
-        Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url", "logo_image_url").concat(mApplicationSharedPreferences.getString("logo", "logo"))).error(R.mipmap.ic_launcher).fit().centerCrop().into(options);
+        Picasso.with(getApplicationContext()).load(mApplicationSharedPreferences.getString("logo_image_url", "logo_image_url").concat(mApplicationSharedPreferences.getString("logo", "logo"))).error(R.mipmap.ic_launcher).fit().centerCrop().into(logoView);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -232,9 +232,9 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
             }
 
         }
-        final ImageView refreshbtn = (ImageView) findViewById(R.id.btn1);
-        refreshbtn.setImageResource(R.drawable.back_arrow);
-        refreshbtn.setOnClickListener(new View.OnClickListener() {
+        final ImageView backButton = (ImageView) findViewById(R.id.btn1);
+        backButton.setImageResource(R.drawable.back_arrow);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back button returns the original ID under "nfc_id", using the same keys as a
@@ -285,11 +285,11 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
             }
         });
         if (home_scan_child.equals(true)) {
-            newnameTextView.setText("OLD NFC ID: " + chil_nfcid);
+            oldNfcTextView.setText("OLD NFC ID: " + chil_nfcid);
             childnameTextView.setText(childName);
             childcodeTextView.setText("Reg# " + childreg);
         } else {
-            newnameTextView.setText("OLD NFC ID: " + chil_nfcid);
+            oldNfcTextView.setText("OLD NFC ID: " + chil_nfcid);
             childnameTextView.setText(childName);
             childcodeTextView.setText("Reg# " + childreg);
         }
@@ -763,7 +763,7 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
         // This clears the cache entry for the endpoint in the app-wide queue from AppController,
         // which is requestQueue, the one this request is sent on.
         AppController.getInstance().getRequestQueue().getCache().invalidate(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_update_nfc", true);
-        CustomRequest lsRegisterRequest = new CustomRequest(Request.Method.POST, url, params,
+        CustomRequest nfcUpdateRequest = new CustomRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -846,14 +846,14 @@ public class NFCScanningForSTUDENTEditActivity extends AppCompatActivity {
             }
         };
 
-        lsRegisterRequest.setTag("markattendance");
+        nfcUpdateRequest.setTag("markattendance");
         // DefaultRetryPolicy takes its first argument as the initial timeout in milliseconds.
-        lsRegisterRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        nfcUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(5000000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Responses to this POST are not stored in the cache, so each confirmation reaches the
         // server.
-        lsRegisterRequest.setShouldCache(false);
+        nfcUpdateRequest.setShouldCache(false);
         // Adding request to volley request queue
-        requestQueue.add(lsRegisterRequest);
+        requestQueue.add(nfcUpdateRequest);
         AppController.getInstance().getRequestQueue().getCache().remove(mApplicationSharedPreferences.getString("sup_base_url", "sup_base_url") + "child_update_nfc");
     }
 

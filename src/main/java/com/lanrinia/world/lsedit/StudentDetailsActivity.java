@@ -98,7 +98,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
         // later step in onCreate uses.
         initialize();
 
-        BusAppButton busAppButton = findViewById(R.id.btn_submit);
+        BusAppButton editButton = findViewById(R.id.btn_submit);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -132,7 +132,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
         // Passes the bus and trip values captured by the last response. If tapped before the
         // response arrives, only child_id is set and the other extras are null. This screen closes
         // after launching the edit screen.
-        busAppButton.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(StudentDetailsActivity.this, LSStudentEditActivity.class);
@@ -148,10 +148,10 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ImageView btn2 = findViewById(R.id.btn1);
-        btn2.setImageResource(R.drawable.back_arrow);
+        ImageView backButton = findViewById(R.id.btn1);
+        backButton.setImageResource(R.drawable.back_arrow);
 
-        btn2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
