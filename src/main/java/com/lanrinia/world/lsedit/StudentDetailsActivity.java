@@ -549,8 +549,8 @@ public class StudentDetailsActivity extends AppCompatActivity {
 
         // The request runs on the AppController queue.
         RequestQueue queue = AppController.getInstance().getRequestQueue();
-        // Timeout of 5,000,000 ms, about 83 minutes, and one retry. The backoff multiplier of 1.0
-        // keeps the retry at the same timeout.
+        // Timeout of 5,000,000 ms, about 83 minutes, and one retry. With a backoff multiplier of
+        // 1.0 Volley doubles the timeout for the retry.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(5000000,
                 1,
                 1.0f));
