@@ -148,7 +148,7 @@ public class LSStudentEditActivity extends AppCompatActivity {
     private List<String> mapSectionIdArray = new ArrayList<>();
     private List<String> mapSectionArray = new ArrayList<>();
     private ProgressDialog progressDialog;
-    private String bundlehourpickup, bundleminutpickup, bundlehourdropoff, bundleminutedropoff, hourone,minuteone,hourtwo,minutetwo,childpickuptime,childdropofftime,childSms,childPushNotification;
+    private String bundlehourpickup, bundleminutpickup, bundlehourdropoff, bundleminutedropoff, pickupHour,pickupMinute,dropoffHour,dropoffMinute,childpickuptime,childdropofftime,childSms,childPushNotification;
     private String childPersonalTransportPickup, childPersonalTransportDropOff,childNfcString,childRegString;
     private BusAppEditText hourdropoff,minutedropoff,minutepickup,hourpickup;
     private BusAppButton forgotpassword;
@@ -1097,23 +1097,23 @@ public class LSStudentEditActivity extends AppCompatActivity {
                 childDropOffLongi = child_drop_off_longi.getText().toString();
                 childNfcString = childNfcIdEdit.getText().toString();
                 childRegString = childRegEdit.getText().toString();
-                hourone = hourpickup.getText().toString();
-                minuteone = minutepickup.getText().toString();
-                hourtwo = hourdropoff.getText().toString();
-                minutetwo = minutedropoff.getText().toString();
+                pickupHour = hourpickup.getText().toString();
+                pickupMinute = minutepickup.getText().toString();
+                dropoffHour = hourdropoff.getText().toString();
+                dropoffMinute = minutedropoff.getText().toString();
 
                 // Empty hour and minute are sent as "00". Otherwise the parts are joined, so "7"
                 // and "30" give "7:30", and "7" with an empty minute gives "7:".
-                if (hourone.equals("") && minuteone.equals("")) {
+                if (pickupHour.equals("") && pickupMinute.equals("")) {
                     childpickuptime = "00";
                 } else {
-                    childpickuptime = hourone + ":" + minuteone;
+                    childpickuptime = pickupHour + ":" + pickupMinute;
                 }
 
-                if (hourtwo.equals("") && minutetwo.equals("")) {
+                if (dropoffHour.equals("") && dropoffMinute.equals("")) {
                     childdropofftime = "00";
                 } else {
-                    childdropofftime = hourtwo + ":" + minutetwo;
+                    childdropofftime = dropoffHour + ":" + dropoffMinute;
                 }
                 // Checks run in order and only the first failure is shown. Nothing is sent until
                 // all of them pass.

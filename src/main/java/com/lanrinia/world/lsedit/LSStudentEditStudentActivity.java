@@ -126,7 +126,7 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
     private JSONObject chilldobject, object;
     private String selectedClass;
     private String gender_value, sms_value, pushnotification_vale, transport_pickup_value, transport_dropoff_value, handdycapped_value,child_handicapped_type;
-    private String swathipickup, swathidropoff, tripnoidpickuptext, tripnoiddropofftext,busIdPickup, busIdDropOff, hourone,minuteone,hourtwo,minutetwo,childpickuptime, childdropofftime,child_emailid;
+    private String swathipickup, swathidropoff, tripnoidpickuptext, tripnoiddropofftext,busIdPickup, busIdDropOff, pickupHour,pickupMinute,dropoffHour,dropoffMinute,childpickuptime, childdropofftime,child_emailid;
     private String pickup_time_seperate, dropoff_time_seperate;
     private String bundlehourpickup,bundleminutpickup,bundlehourdropoff,bundleminutedropoff;
 
@@ -911,25 +911,25 @@ public class LSStudentEditStudentActivity extends AppCompatActivity {
                 childNfcString = childNfcIdEdit.getText().toString();
                 childRegString = childRegEdit.getText().toString();
 
-                hourone = hourpickup.getText().toString();
-                minuteone = minutepickup.getText().toString();
+                pickupHour = hourpickup.getText().toString();
+                pickupMinute = minutepickup.getText().toString();
 
-                hourtwo = hourdropoff.getText().toString();
-                minutetwo = minutedropoff.getText().toString();
+                dropoffHour = hourdropoff.getText().toString();
+                dropoffMinute = minutedropoff.getText().toString();
 
                 // A time is empty only when both parts are empty. Otherwise the parts are joined
                 // as typed: "7" and "30" give "7:30", and "7" with "" gives "7:".
-                if (hourone.equals("") && minuteone.equals(""))
+                if (pickupHour.equals("") && pickupMinute.equals(""))
                 {
                     childpickuptime = "";
                 } else {
-                    childpickuptime = hourone + ":" + minuteone;
+                    childpickuptime = pickupHour + ":" + pickupMinute;
                 }
-                if (hourtwo.equals("") && minutetwo.equals(""))
+                if (dropoffHour.equals("") && dropoffMinute.equals(""))
                 {
                     childdropofftime = "";
                 } else {
-                    childdropofftime = hourtwo + ":" + minutetwo;
+                    childdropofftime = dropoffHour + ":" + dropoffMinute;
                 }
 
                 // The checks run in order and stop at the first failure, which shows a toast.
