@@ -377,9 +377,9 @@ public class LSChangeBusActivity extends AppCompatActivity {
      */
     private void backflow() {
         if (fromStudentList.equals(true)){
-            Intent logIn = new Intent(this, LSStudentListActivity.class);
+            Intent backIntent = new Intent(this, LSStudentListActivity.class);
             finish();
-            startActivity(logIn);
+            startActivity(backIntent);
         }
         else{
             if (from_allstudentlocation.equals(true)){
@@ -390,16 +390,16 @@ public class LSChangeBusActivity extends AppCompatActivity {
 
             else {
 
-                Intent logIn = new Intent(this, LSSearchActivity.class);
-                if (getIntent().hasExtra("search_screen")) logIn.setClassName(this, getIntent().getStringExtra("search_screen"));
+                Intent backIntent = new Intent(this, LSSearchActivity.class);
+                if (getIntent().hasExtra("search_screen")) backIntent.setClassName(this, getIntent().getStringExtra("search_screen"));
 
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("search_word", searchWord);
                 dataBundle.putString("selected_type", selectedType);
                 dataBundle.putBoolean("from_change_bus_back", true);
-                logIn.putExtras(dataBundle);
+                backIntent.putExtras(dataBundle);
 
-                startActivity(logIn);
+                startActivity(backIntent);
                 finish();
 
             }
